@@ -1,0 +1,9 @@
+package com.common.lib.gamelistener;
+
+import com.common.lib.model.GoogleLoginResult;
+
+public interface CheckGoolgLoginListener {
+    void checkgoogleLoginSuccess(GoogleLoginResult loginResult);
+    void checkgoogleLoginError(String message);
+
+}

@@ -1,0 +1,5 @@
+package com.common.lib.gamelistener;
+
+public interface GameDeleteaccountlistener {
+    void deleteaccountsuccess();
+}

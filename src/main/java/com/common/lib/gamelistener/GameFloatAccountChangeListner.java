@@ -1,0 +1,6 @@
+package com.common.lib.gamelistener;
+
+public interface GameFloatAccountChangeListner {
+    void onsuccess();
+    void onfailed();
+}

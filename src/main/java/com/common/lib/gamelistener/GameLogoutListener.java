@@ -1,0 +1,6 @@
+package com.common.lib.gamelistener;
+
+public interface GameLogoutListener {
+    void onLogoutSuccess();
+    void onLogoutFailed(String mas);
+}

@@ -1,0 +1,6 @@
+package com.common.lib.gamelistener;
+
+public interface GameOnPayListener {
+    void onSuccess(String orderId);
+    void onFailed(int code,String Msg);
+}

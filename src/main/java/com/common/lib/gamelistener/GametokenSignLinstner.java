@@ -1,0 +1,6 @@
+package com.common.lib.gamelistener;
+
+public interface GametokenSignLinstner {
+    void tokenSignSuccess(String myToken);
+    void tokenSignFailed(int code,String errorMsg);
+}

@@ -1,0 +1,10 @@
+package com.common.lib.gamewidget;
+
+public class GameWidgetStubE
+{
+
+    public void unsupported()
+    {
+        throw null;
+    }
+}
