@@ -113,7 +113,7 @@ public class CoinConfirmDialog extends GameBaseDialog implements View.OnClickLis
     public void confirmPay(){
         // The order fields come from DataStore. The developer payload is sent as order_token and
         // the token read in dialogGetExtraParams as token.
-        Map params = ParamsBuilder.build();
+        Map params = ParamsBuilder.create();
         params.put("ver2", DataStore.getInstance().getDeviceInfo().getVersion());
         params.put("order_id", DataStore.getInstance().getOrderId());
         params.put("order_token", DataStore.getInstance().getDeveloperPayload());

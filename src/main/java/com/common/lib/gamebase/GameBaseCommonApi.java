@@ -249,7 +249,7 @@ public class GameBaseCommonApi implements GameBaseApi {
             saveConfigParams(context);
             initGoogleAuth(context);
         } catch (Exception e) {
-            ErrorLogger.reportError(e.getMessage(), "init");
+            ErrorLogger.log(e.getMessage(), "init");
         }
     }
 
@@ -411,7 +411,7 @@ public class GameBaseCommonApi implements GameBaseApi {
     public void showFloatView(Context context) {
         if (1 == DataStore.getInstance().getUrlData().getFloatViewSwitch() && GameConstant.IS_SHOW_FB) {
             FloatWindowManager.hideAll(context);
-            FloatWindowManager.show(context);
+            FloatWindowManager.showSmallView(context);
         }
     }
 
@@ -423,7 +423,7 @@ public class GameBaseCommonApi implements GameBaseApi {
 
     @Override
     public void gamecheckIsLogin(Context context, GameAppLoginListener listener) {
-        ErrorLogger.reportEvent((System.currentTimeMillis() - DataStore.getInstance().getPostActiveTime()) + "", "call_time");
+        ErrorLogger.log((System.currentTimeMillis() - DataStore.getInstance().getPostActiveTime()) + "", "call_time");
         // 设置监听器
         DataStore.getInstance().setAppLoginListener(listener);
         int slmodel = 0;
@@ -436,7 +436,7 @@ public class GameBaseCommonApi implements GameBaseApi {
             long token_expire = (Long) SharedPreferenceUtil.getPreference(context, "token_expire", 0L);
             if (0 != token_expire && token_expire > (System.currentTimeMillis() / 1000 + 86400L)) {//凭证存在，没有过期
                 String json = (String) SharedPreferenceUtil.getPreference(context, "key_login_res", "");
-                ApiResult apiResult = ResponseParser.parseLogin(json);
+                ApiResult apiResult = ResponseParser.parseLoginResult(json);
                 if (apiResult != null && apiResult.getUserInfo() != null && apiResult.getUserInfo().getToken() != null && apiResult.getUserInfo().getUserId() != null) {
                     refreshLoginToken(context, apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId());
                     return;
@@ -461,7 +461,7 @@ public class GameBaseCommonApi implements GameBaseApi {
             long token_expire = (Long) SharedPreferenceUtil.getPreference(context, "token_expire", 0L);
             if (0 != token_expire && token_expire > (System.currentTimeMillis() / 1000 + 86400L)) {//凭证存在，没有过期
                 String json = (String) SharedPreferenceUtil.getPreference(context, "key_login_res", "");
-                ApiResult apiResult = ResponseParser.parseLogin(json);
+                ApiResult apiResult = ResponseParser.parseLoginResult(json);
                 if (apiResult != null && apiResult.getUserInfo() != null) {
                     if (apiResult != null && apiResult.getUserInfo() != null) {
                         DataStore.getInstance().setLogin(true).setUserInfo(apiResult.getUserInfo());
@@ -549,7 +549,7 @@ public class GameBaseCommonApi implements GameBaseApi {
             public void onResponseData(String result) {
                 try {
                     LogUtils.e("请求刷新token", result);
-                    ApiResult apiResult = ResponseParser.parseLogin(result);
+                    ApiResult apiResult = ResponseParser.parseLoginResult(result);
                     if (apiResult != null && (1 == apiResult.getCode())) {
                         //  1为正常  0错误
                         if (apiResult != null && apiResult.getUserInfo() != null) {
@@ -557,23 +557,23 @@ public class GameBaseCommonApi implements GameBaseApi {
                             SharedPreferenceUtil.savePreference(context, "key_login_res", result);
                             if (apiResult.getUserInfo().getToken() != null) {
                                 SharedPreferenceUtil.savePreference(context, "token", apiResult.getUserInfo().getToken());
-                                TokenCacheUtils.save(context, apiResult.getUserInfo().getToken());
+                                TokenCacheUtils.saveToken(context, apiResult.getUserInfo().getToken());
                                 SharedPreferenceUtil.savePreference(context, "token_expire", apiResult.getUserInfo().getTokenExpire());
                                 DataStore.getInstance().getAppLoginListener().onLoginSuccess(apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId(), 0);
                                 //公告处理
-                                if (!TextUtils.isEmpty(DataStore.getInstance().getUrlData().getAnnouncement()) && 1 == DataStore.getInstance().getUrlData().getAnnouncementSwitch()) {
+                                if (!TextUtils.isEmpty(DataStore.getInstance().getUrlData().getAnnouncementUrl()) && 1 == DataStore.getInstance().getUrlData().getAnnouncementSwitch()) {
                                     GameAnnouncementActivity.start((Activity) context);
                                 }
                                 //如果新人引导开关打开，就走引导流程
-                                if (1 == DataStore.getInstance().getUserInfo().getGuideSwitch()) {
+                                if (1 == DataStore.getInstance().getUserInfo().getGuideFlag()) {
                                     GameGuideActivity.start((Activity) GameBaseCommonApi.this.mContext);
                                 }
 
                                 //添加session
-                                SessionUtils.addSession(apiResult.getUserInfo().getToken(), GameBaseCommonApi.this.mContext);
+                                SessionUtils.start(apiResult.getUserInfo().getToken(), GameBaseCommonApi.this.mContext);
 
                                 //登录成功上报
-                                LoginEventUtils.reportLogin(GameBaseCommonApi.this.mContext, apiResult.getUserInfo().getToken());
+                                LoginEventUtils.report(GameBaseCommonApi.this.mContext, apiResult.getUserInfo().getToken());
 
                                 //退款
                                 RefundChecker.checkAndRefund(GameBaseCommonApi.this.mContext, apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId());
@@ -801,7 +801,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ErrorLogger.reportError(e.getMessage(), "discountPop");
+                        ErrorLogger.log(e.getMessage(), "discountPop");
 
                     }
 
@@ -857,7 +857,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                         int showLimit = Integer.valueOf(DataStore.getInstance().getGiftInfo().getData().getShowLimit());
                         if (giftInfo.getData().getIsShow().equals("1") && giftcode < showLimit) {
                             Log.e(TAG, "onResponseData: 显示");
-                            RoundWindowManager.getInstance().show(context);
+                            RoundWindowManager.getInstance().showCurrentView(context);
                             int delay = Integer.valueOf(giftInfo.getData().getShowSeconds()).intValue() * 1000;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -1016,7 +1016,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ErrorLogger.reportError(e.getMessage(), "pay");
+                    ErrorLogger.log(e.getMessage(), "pay");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1338,7 +1338,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                                 GameAnalyticsUtils.getInstance().paying_Users(mContext, 1);
                             }
                         }
-                        OrderStore.getInstance().removeOrder(purchasesBlink.getProductId());
+                        OrderStore.getInstance().removeOrder(purchasesBlink.getOrderId());
 
                     } else {
                         if (purchasesBlink.getVerifyCount() >= 2) {
@@ -1491,7 +1491,7 @@ public class GameBaseCommonApi implements GameBaseApi {
 
     private void saveLoginResult(String result) {
         try {
-            ApiResult apiResult = ResponseParser.parseLogin(result);
+            ApiResult apiResult = ResponseParser.parseLoginResult(result);
             if (apiResult != null) {
                 //  1为正常  0错误
                 if (1 == apiResult.getCode()) {
@@ -1573,7 +1573,7 @@ public class GameBaseCommonApi implements GameBaseApi {
         DeviceInfo deviceInfo = new DeviceInfo();
         GameParams gameParams = new GameParams();
         gameParams.setPid(PID);
-        gameParams.setGid(GID);
+        gameParams.setGameId(GID);
         gameParams.setCompanyId(COMPANY_ID);
         deviceInfo.setVersion(VersionUtils.getVersionName(context));
         deviceInfo.setRefer("android");
@@ -1692,7 +1692,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                 }
             });
         } catch (Exception e) {
-            ErrorLogger.reportError(e.getMessage(), "active");//激活上报错误
+            ErrorLogger.log(e.getMessage(), "active");//激活上报错误
         }
     }
 
@@ -1705,7 +1705,7 @@ public class GameBaseCommonApi implements GameBaseApi {
         }
         password = selct;
         if (TextUtils.isEmpty(selct)) {
-            password = "" + RandomUtils.randomPassword();
+            password = "" + RandomUtils.randomNumber();
         }
         try {
             DialogManager.show(mContext);
@@ -1719,7 +1719,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                 @Override
                 public void onResponseData(String result) {
                     LogUtils.e("请求结果直接玩", result);
-                    ApiResult apiResult = ResponseParser.parseLogin(result);
+                    ApiResult apiResult = ResponseParser.parseLoginResult(result);
                     if (apiResult != null && apiResult.getUserInfo() != null && apiResult.getCode() == 1) {
                         DataStore.getInstance().setLogin(true).setUserInfo(apiResult.getUserInfo());
                         SelectPhoneUtils.saveSelectPhone(context, apiResult, password);
@@ -1735,23 +1735,23 @@ public class GameBaseCommonApi implements GameBaseApi {
                         SharedPreferenceUtil.savePreference(context, "token_expire", apiResult.getUserInfo().getTokenExpire());
                         DataStore.getInstance().getAppLoginListener().onLoginSuccess(apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId(), 1);
                         //如果新人引导开关打开，就走引导流程
-                        if (1 == DataStore.getInstance().getUserInfo().getGuideSwitch()) {
+                        if (1 == DataStore.getInstance().getUserInfo().getGuideFlag()) {
                             GameGuideActivity.start((Activity) GameBaseCommonApi.this.mContext);
                         }
-                        if (!TextUtils.isEmpty(DataStore.getInstance().getUrlData().getAnnouncement())) {
+                        if (!TextUtils.isEmpty(DataStore.getInstance().getUrlData().getAnnouncementUrl())) {
                             GameAnnouncementActivity.start((Activity) GameBaseCommonApi.this.mContext);
                         }
                         //登录成功上报登录事件
-                        LoginEventUtils.reportLogin(GameBaseCommonApi.this.mContext, apiResult.getUserInfo().getToken());
+                        LoginEventUtils.report(GameBaseCommonApi.this.mContext, apiResult.getUserInfo().getToken());
                         //添加session
-                        SessionUtils.addSession(apiResult.getUserInfo().getToken(), GameBaseCommonApi.this.mContext);
+                        SessionUtils.start(apiResult.getUserInfo().getToken(), GameBaseCommonApi.this.mContext);
                         //退款
                         RefundChecker.checkAndRefund(GameBaseCommonApi.this.mContext, apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId());
                         DialogManager.dismissAll();
 
                     } else {
                         DialogManager.dismissAll();
-                        Toast.makeText(mContext, apiResult.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, apiResult.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -1766,7 +1766,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                 }
             });
         } catch (Exception e) {
-            ErrorLogger.reportError(e.getMessage(), "register");
+            ErrorLogger.log(e.getMessage(), "register");
         }
     }
 
@@ -1776,7 +1776,7 @@ public class GameBaseCommonApi implements GameBaseApi {
         }
         body.put("version", DataStore.getInstance().getDeviceInfo().getVersion());
         body.put("device", DataStore.getInstance().getDeviceInfo().getDevice());
-        body.put("device_brand", DataStore.getInstance().getDeviceInfo().getDevice_brand());
+        body.put("device_brand", DataStore.getInstance().getDeviceInfo().getDevice_manufacturer());
         body.put("device_model", DataStore.getInstance().getDeviceInfo().getDevice_model());
         body.put("device_id", DataStore.getInstance().getDeviceInfo().getDevice_id());
         body.put("device_os", DataStore.getInstance().getDeviceInfo().getSystem_version());

@@ -61,7 +61,6 @@ public class GameAnnouncementActivity extends GameBaseActivity {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -113,7 +112,7 @@ public class GameAnnouncementActivity extends GameBaseActivity {
 
         //用于获取当前语言
         if (TextUtils.isEmpty(LanguageUtils.getLanguage(DataStore.getInstance().getContext()))) {
-            language = ActivityHelper.getDefaultLanguage();
+            language = ActivityHelper.getLanguage();
         } else {
             language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
             if (language.equals("en")) {
@@ -123,9 +122,9 @@ public class GameAnnouncementActivity extends GameBaseActivity {
         }
 
 
-        url = DataStore.getInstance().getUrlData().getNoticeUrl() + "?token=" + token + "&language=" + language + "&app_id=" + packageName + "&time=" + timestamp;
+        url = DataStore.getInstance().getUrlData().getAnnouncementUrl() + "?token=" + token + "&language=" + language + "&app_id=" + packageName + "&time=" + timestamp;
 
-        LogUtils.e("EightdRoughtAnnouncementActivity", "findViewById: 公告 URL ----  >    " + DataStore.getInstance().getUrlData().getNoticeUrl());
+        LogUtils.e("EightdRoughtAnnouncementActivity", "findViewById: 公告 URL ----  >    " + DataStore.getInstance().getUrlData().getAnnouncementUrl());
 
         configureWebView(webView, url);
     }

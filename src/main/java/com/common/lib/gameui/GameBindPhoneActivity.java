@@ -74,7 +74,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
     }
 
     private void sendSmsCode(final String tel) {
-        Map<String, String> params = ParamsBuilder.build();
+        Map<String, String> params = ParamsBuilder.create();
         params.put("mobile", tel);
         params.put("token", token);
         HttpUtil.postWithParams("sdk/sendMsg", params, new HttpCallback.ResponseCallback() {
@@ -105,7 +105,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
     }
 
     private void bindMobile(String phone, String mobileCode) {
-        Map<String, String> params = ParamsBuilder.build();
+        Map<String, String> params = ParamsBuilder.create();
         params.put("mobile", phone);
         params.put("token", token);
         params.put("vcode", mobileCode);

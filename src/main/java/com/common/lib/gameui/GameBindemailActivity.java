@@ -201,7 +201,7 @@ public class GameBindemailActivity extends GameBaseActivity {
     @Override
     protected void gameGetExtraParams() {
         token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
-        userType = DataStore.getInstance().getUserInfo().getLoginType();
+        userType = DataStore.getInstance().getUserInfo().getLoginChannel();
 
         // Both login types fill accountName the same way. It is set only when a stored "account"
         // exists; otherwise it stays null.

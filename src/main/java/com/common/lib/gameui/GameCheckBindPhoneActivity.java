@@ -77,7 +77,7 @@ public class GameCheckBindPhoneActivity extends GameBaseActivity implements View
             finish();
         } else if (view.getId() == ResourceUtils.getViewId(mContext, "account_security")) {
             // Opens phone binding without closing this page; only the start-game button closes it.
-            GameBindPhoneActivity.start2(mContext);
+            GameBindPhoneActivity.start(mContext);
 
         }
     }

@@ -94,7 +94,7 @@ public class GameCommentActivity extends GameBaseActivity {
         commentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.selectedPosition = position;
+                adapter.goodReputationThreshold = position;
                 adapter.notifyDataSetChanged();
                 selectedPosition = position; // 更新选中的位置
                 Log.e("GameCommentActivity", "onItemClick:position --- > " + position);

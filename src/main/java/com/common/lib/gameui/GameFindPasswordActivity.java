@@ -62,7 +62,7 @@ public class GameFindPasswordActivity extends GameBaseActivity {
                 List<CachedAccountBean> list = SharedPreferenceUtil.getSelectBean(GameFindPasswordActivity.this, "selectphone");
                 if (list != null && list.size() > 0) {
                     CachedAccountBean cacheAccountBean = list.get(0);
-                    usernameEditText.setText(cacheAccountBean.getName());
+                    usernameEditText.setText(cacheAccountBean.getAccount());
                 } else {
                     usernameEditText.setText(null);
                 }
@@ -228,7 +228,7 @@ public class GameFindPasswordActivity extends GameBaseActivity {
             popupShowing = false;
             // position indexes accountList as it was loaded in gameGetExtraParams.
             CachedAccountBean acountBean = accountList.get(position);
-            String selectItemName = acountBean.getName();
+            String selectItemName = acountBean.getAccount();
             usernameEditText.setText(selectItemName);
         }
     };

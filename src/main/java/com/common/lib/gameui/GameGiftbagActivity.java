@@ -125,7 +125,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
         Log.e("GiftbagActivity", "findViewById: after_hide " + delaySeconds);
 
         // Falls back to the system language when no language has been stored.
-        language = TextUtils.isEmpty(LanguageUtils.getLanguage(DataStore.getInstance().getContext())) ? ActivityHelper.getSystemLanguage()
+        language = TextUtils.isEmpty(LanguageUtils.getLanguage(DataStore.getInstance().getContext())) ? ActivityHelper.getLanguage()
             : LanguageUtils.getLanguage(DataStore.getInstance().getContext());
         LogUtils.e("GiftbagActivity", "findViewById: language  --- >" + language);
         leaveImageButton.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
     public void requestGiftComment(){
 
         String token = (String)SharedPreferenceUtil.getPreference(mContext, "token", "");
-        Map<String, String> params = ParamsBuilder.build();
+        Map<String, String> params = ParamsBuilder.create();
         params.put("token", token);
         params.put("code", GiftConfigManager.getInstance().getCode());
 

@@ -136,13 +136,13 @@ public class GameMenuActivity extends GameBaseActivity {
         phoneBindText.setOnClickListener(this);
         // The name replaces the layout text only when it is non-empty.
         if (DataStore.getInstance().getUserInfo() != null) {
-            userName = DataStore.getInstance().getUserInfo().getName();
+            userName = DataStore.getInstance().getUserInfo().getUserName();
             if (!TextUtils.isEmpty(userName)) {
                 userIdText.setText(userName);
             }
         }
         if (DataStore.getInstance().getUserInfo() != null) {
-            DataStore.getInstance().getUserInfo().getUid();
+            DataStore.getInstance().getUserInfo().getUserId();
             loginChannel = DataStore.getInstance().getUserInfo().getLoginChannel();
             String string = loginChannel;
             // Login channel codes "1" to "5" choose the icon and which bind rows show. Codes "1",
@@ -241,7 +241,7 @@ public class GameMenuActivity extends GameBaseActivity {
             }
             Intent intent = new Intent(activityContext, GameBindemailActivity.class);
             intent.putExtra("login_channel",loginChannel);
-            intent.putExtra("name",DataStore.getInstance().getUserInfo().getName());
+            intent.putExtra("name",DataStore.getInstance().getUserInfo().getUserName());
             startActivity(intent);
             // Mail and phone binding close the menu at once, so bind states are fetched again when
             // the menu is next opened. Google and Facebook keep it open until the server replies.
@@ -272,7 +272,7 @@ public class GameMenuActivity extends GameBaseActivity {
             if(phoneBound){
                 return;
             }
-            GameBindPhoneActivity.start2((Activity) activityContext);
+            GameBindPhoneActivity.start((Activity) activityContext);
             finish();
             return;
         } else {
@@ -393,7 +393,7 @@ public class GameMenuActivity extends GameBaseActivity {
         // example, stored "en" gives "en_US", stored "zh_TW" stays "zh_TW", and an empty stored
         // value gives the system language.
         if (TextUtils.isEmpty(LanguageUtils.getLanguage(DataStore.getInstance().getContext()))) {
-            language = ActivityHelper.getSystemLanguage();
+            language = ActivityHelper.getLanguage();
         } else {
             language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
             if (language.equals("en")) {
@@ -403,7 +403,7 @@ public class GameMenuActivity extends GameBaseActivity {
         }
         Map<String, String> params = new HashMap<>();
         // The token is added on top of the base parameters.
-        params = ParamsBuilder.getBaseParams();
+        params = ParamsBuilder.create();
         // This is "" when no token is stored. The field copy feeds the work order URL and both
         // bind requests.
         String token = (String) SharedPreferenceUtil.getPreference(this, "token", "");

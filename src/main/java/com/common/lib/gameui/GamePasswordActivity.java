@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.R;
-import com.common.lib.bean.ApiResult;
-import com.common.lib.bean.CachedAccountBean;
+import com.common.lib.model.ApiResult;
+import com.common.lib.model.CachedAccountBean;
 import com.common.lib.popup.AccountListPopup;
 import com.common.lib.gamebase.GameBaseActivity;
 import com.common.lib.gamelistener.GameRemoveUserinfoListner;
@@ -109,7 +109,7 @@ public class GamePasswordActivity extends GameBaseActivity {
      */
     private void fillLastAccount() {
         if (null != accounts && accounts.size() > 0) {
-            accountName = accounts.get(0).getName();
+            accountName = accounts.get(0).getAccount();
             if (!TextUtils.isEmpty(accountName)) {
                 usernameInput.setText(accountName);
             } else {
@@ -128,7 +128,7 @@ public class GamePasswordActivity extends GameBaseActivity {
                 List<CachedAccountBean> userinfobeans = SharedPreferenceUtil.getSelectBean(GamePasswordActivity.this, "selectphone");
                 if (null != userinfobeans && userinfobeans.size() > 0) {
                     CachedAccountBean userinfobean = userinfobeans.get(0);
-                    usernameInput.setText(userinfobean.getName());
+                    usernameInput.setText(userinfobean.getAccount());
                 } else {
                     usernameInput.setText(null);
                 }
@@ -181,7 +181,7 @@ public class GamePasswordActivity extends GameBaseActivity {
                         } else {
                             SharedPreferenceUtil.savePreference(context, "psd", newPassword);
                         }
-                        ApiResult apiResult = ResponseParser.parseResult(result);
+                        ApiResult apiResult = ResponseParser.parseLoginResult(result);
                         SelectPhoneUtils.saveSelectPhone(context,apiResult,newPassword);
                         Intent toUserActivity = new Intent(context, GameSDKLoginActivity.class);
                         toUserActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -310,7 +310,7 @@ public class GamePasswordActivity extends GameBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             accountPopup.dismiss();
             dialogShow = false;
-            String userinfo = accounts.get(position).getName();
+            String userinfo = accounts.get(position).getAccount();
             usernameInput.setText(userinfo);
         }
     };

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.lib.R;
-import com.common.lib.bean.ApiResult;
-import com.common.lib.bean.CachedAccountBean;
+import com.common.lib.model.ApiResult;
+import com.common.lib.model.CachedAccountBean;
 import com.common.lib.gamebase.GameBaseActivity;
 import com.common.lib.gameutils.ErrorDialogUtil;
 import com.common.lib.gameutils.LogUtils;
@@ -102,17 +102,17 @@ public class GameResetpasswordsActivity extends GameBaseActivity{
                             SharedPreferenceUtil.savePreference(context, "psd", newPassword);
                         }
 
-                        ApiResult apiResult = ResponseParser.parseResult(result);
+                        ApiResult apiResult = ResponseParser.parseLoginResult(result);
                         CachedAccountBean cachedAccountBean = new CachedAccountBean();
-                        cachedAccountBean.setUid(apiResult.getData().getUid());
-                        cachedAccountBean.setName(accountName);
+                        cachedAccountBean.setUserId(apiResult.getUserInfo().getUserId());
+                        cachedAccountBean.setAccount(accountName);
                         cachedAccountBean.setPassword(newPassword);
 
-                        String upId = apiResult.getData().getUid();
+                        String upId = apiResult.getUserInfo().getUserId();
                         List<CachedAccountBean> userinfobeans = SharedPreferenceUtil.getSelectBean(context, "selectphone");
                         if(null != userinfobeans && userinfobeans.size() > 0) {
                             for (int i = 0; i < userinfobeans.size(); i++) {
-                                String id = userinfobeans.get(i).getUid();
+                                String id = userinfobeans.get(i).getUserId();
                                 if (upId.equals(id)) {  //删除ID相同的对象
                                     userinfobeans.remove(i);
                                 }

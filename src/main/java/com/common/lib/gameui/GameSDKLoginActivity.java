@@ -176,7 +176,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                                 LoginEventUtils.report(mContext, thirdResult.getUserInfo().getToken());
 
                                 SessionUtils.start(thirdResult.getUserInfo().getToken(),mContext);
-                                RefundChecker.check(mContext,thirdResult.getUserInfo().getToken(),thirdResult.getUserInfo().getUserId());
+                                RefundChecker.checkAndRefund(mContext,thirdResult.getUserInfo().getToken(),thirdResult.getUserInfo().getUserId());
                                 GameSDKLoginActivity.this.finish();
                             }
                         };
@@ -214,13 +214,13 @@ public class GameSDKLoginActivity extends GameBaseActivity {
     private void loginWithChannel(final String channel) {
         try{
             DialogManager.show(GameSDKLoginActivity.this);
-            HashMap<String, String> map = ParamsBuilder.build();
+            HashMap<String, String> map = ParamsBuilder.create();
             map.put("name", account);
             map.put("password", password);
             map.put("channel", channel);
             map.put("channel_id", "3");
 
-            HttpUtil.request("sdk/login", map, new HttpCallback.ResponseCallback() {
+            HttpUtil.postWithParams("sdk/login", map, new HttpCallback.ResponseCallback() {
                 @Override
                 public void onFailureData(final int code, final String msg) {
                     DialogManager.dismissAllWithMode(3);
@@ -266,7 +266,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                                     }
                                     LoginEventUtils.report(mContext, apiResult.getUserInfo().getToken());
                                     SessionUtils.start(apiResult.getUserInfo().getToken(),mContext);
-                                    RefundChecker.check(mContext,apiResult.getUserInfo().getToken(),apiResult.getUserInfo().getUserId());
+                                    RefundChecker.checkAndRefund(mContext,apiResult.getUserInfo().getToken(),apiResult.getUserInfo().getUserId());
                                     GameSDKLoginActivity.this.finish();
                                 }
                             });
@@ -391,7 +391,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                                         }
                                         LoginEventUtils.report(mContext, thirdResult.getUserInfo().getToken());
                                         SessionUtils.start(thirdResult.getUserInfo().getToken(),mContext);
-                                        RefundChecker.check(mContext,thirdResult.getUserInfo().getToken(),thirdResult.getUserInfo().getUserId());
+                                        RefundChecker.checkAndRefund(mContext,thirdResult.getUserInfo().getToken(),thirdResult.getUserInfo().getUserId());
                                         GameSDKLoginActivity.this.finish();
                                     }
                                 };
@@ -499,8 +499,8 @@ public class GameSDKLoginActivity extends GameBaseActivity {
 
     }
     public void silentLogin(final Context context){
-        HashMap<String, String> param = ParamsBuilder.build();
-        HttpUtil.request("sdk/getNameByDevice", param, new HttpCallback.ResponseCallback() {
+        HashMap<String, String> param = ParamsBuilder.create();
+        HttpUtil.postWithParams("sdk/getNameByDevice", param, new HttpCallback.ResponseCallback() {
             @Override
             public void onFailureData(final int code, final String msg) {
                 registerGuest(context, "");
@@ -528,7 +528,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
         String psw = SelectedAccountFinder.getInstance().findAccount(context, name);
         String registerAccount = name;
         if (TextUtils.isEmpty(name)) {
-            registerAccount = "NG" + RandomUtils.randomSuffix();
+            registerAccount = "NG" + RandomUtils.randomName();
         }
 
         if (TextUtils.isEmpty(psw)) {
@@ -539,12 +539,12 @@ public class GameSDKLoginActivity extends GameBaseActivity {
         try{
             DialogManager.show(mContext);
             HashMap<String, String> params = new HashMap<>();
-            params = ParamsBuilder.build();
+            params = ParamsBuilder.create();
             params.put("name", registerAccount);
             params.put("password", registerPassword);
             params.put("password_2", registerPassword);
             params.put("channel_id", "4");
-            HttpUtil.request("sdk/register", params, new HttpCallback.ResponseCallback() {
+            HttpUtil.postWithParams("sdk/register", params, new HttpCallback.ResponseCallback() {
                 @Override
                 public void onFailureData(final int code, final String msg) {
                     LogUtils.e("请求结果", msg);
@@ -581,7 +581,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                         }
                         LoginEventUtils.report(mContext, apiResult.getUserInfo().getToken());
                         SessionUtils.start(apiResult.getUserInfo().getToken(),mContext);
-                        RefundChecker.check(mContext,apiResult.getUserInfo().getToken(),apiResult.getUserInfo().getUserId());
+                        RefundChecker.checkAndRefund(mContext,apiResult.getUserInfo().getToken(),apiResult.getUserInfo().getUserId());
                         DialogManager.dismissAll();
                         GameSDKLoginActivity.this.finish();
                     } else {
@@ -638,7 +638,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
         accountPopup = new AccountListPopup<CachedAccountBean>(this,accountList,itemClickListener,removeUserListener);
         accountPopup.setOnDismissListener(dismissListener);
         if (TextUtils.isEmpty(LanguageUtils.getLanguage(mContext))) {
-            languageCode = ActivityHelper.getSystemLanguage();
+            languageCode = ActivityHelper.getLanguage();
         } else {
             languageCode = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
             if (!languageCode.equals("en")) {
@@ -662,19 +662,19 @@ public class GameSDKLoginActivity extends GameBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==(ResourceUtils.getId(GameSDKLoginActivity.this,"tv_login"))) {
+        if (v.getId()==(ResourceUtils.getViewId(GameSDKLoginActivity.this,"tv_login"))) {
             if (DataStore.getInstance().isLogin()) {
                 Toast.makeText(GameSDKLoginActivity.this, R.string.account_has_logined, Toast.LENGTH_SHORT).show();
                 return;
             }
             validateAndLogin();//验证登陆
         }
-        if (v.getId()==(ResourceUtils.getId(GameSDKLoginActivity.this,"ll_register"))) {//跳到注册
+        if (v.getId()==(ResourceUtils.getViewId(GameSDKLoginActivity.this,"ll_register"))) {//跳到注册
             GameSDKRegisterActivity.start((Activity)DataStore.getInstance().getContext());
             GameSDKLoginActivity.this.overridePendingTransition(0,0);
             GameSDKLoginActivity.this.finish();
         }
-        if (v.getId()==(ResourceUtils.getId(GameSDKLoginActivity.this,"iv_login_name_list"))) {
+        if (v.getId()==(ResourceUtils.getViewId(GameSDKLoginActivity.this,"iv_login_name_list"))) {
             if (popupShowing==true) {
                 popupShowing = false;
                 if(accountPopup != null){
@@ -687,7 +687,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                 }
             }
         }
-        if (v.getId()==(ResourceUtils.getId(GameSDKLoginActivity.this,"google_login"))) {
+        if (v.getId()==(ResourceUtils.getViewId(GameSDKLoginActivity.this,"google_login"))) {
             try {
                 if (DataStore.getInstance().isLogin()) {
                     Toast.makeText(GameSDKLoginActivity.this, R.string.account_has_logined, Toast.LENGTH_SHORT).show();
@@ -726,10 +726,10 @@ public class GameSDKLoginActivity extends GameBaseActivity {
             }
 
         }
-        if (v.getId()==(ResourceUtils.getId(GameSDKLoginActivity.this,"facebook_login"))) {
+        if (v.getId()==(ResourceUtils.getViewId(GameSDKLoginActivity.this,"facebook_login"))) {
             loginWithFacebook();
         }
-        if (v.getId()==(ResourceUtils.getId(GameSDKLoginActivity.this,"tv_forgot_psd"))) {
+        if (v.getId()==(ResourceUtils.getViewId(GameSDKLoginActivity.this,"tv_forgot_psd"))) {
             if (DataStore.getInstance().getUrlData() == null) {
                 Toast.makeText(this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
                 return;
@@ -739,13 +739,13 @@ public class GameSDKLoginActivity extends GameBaseActivity {
             startActivityForResult(intent, 1009);
             GameSDKLoginActivity.this.finish();
         }
-        if (v.getId() == (ResourceUtils.getId(mContext, "visitor_login"))) {
+        if (v.getId() == (ResourceUtils.getViewId(mContext, "visitor_login"))) {
             silentLogin(mContext);
         }
-        else if (v.getId() == (ResourceUtils.getId(GameSDKLoginActivity.this, "tv_service_protocol"))) {
+        else if (v.getId() == (ResourceUtils.getViewId(GameSDKLoginActivity.this, "tv_service_protocol"))) {
             new GameWebViewActivity.Builder().setContext(mContext).setUrl(DataStore.getInstance().getUrlData().getProtocolUrl()+"?language="+languageCode).start();
 
-        }else if (v.getId() == ResourceUtils.getId(mContext, "fr_select"))
+        }else if (v.getId() == ResourceUtils.getViewId(mContext, "fr_select"))
         {
             passwordVisibilityToggle.setSelected(!passwordVisibilityToggle.isSelected());
             if(passwordVisibilityToggle.isSelected()){

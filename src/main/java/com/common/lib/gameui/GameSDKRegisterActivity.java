@@ -65,7 +65,7 @@ public class GameSDKRegisterActivity extends GameBaseActivity {
         try {
             DialogManager.show(this);
             Map<String, String> params = new HashMap<>();
-            params = ParamsBuilder.buildBaseParams();
+            params = ParamsBuilder.create();
 
             params.put("name", accountName);
             params.put("password", password);
@@ -86,32 +86,32 @@ public class GameSDKRegisterActivity extends GameBaseActivity {
                 @Override
                 public void onResponseData(String response) {
                     LogUtils.e("请求结果", response);
-                    final ApiResult apiResult = ResponseParser.parseApiResult(response);
+                    final ApiResult apiResult = ResponseParser.parseLoginResult(response);
                     if (apiResult != null) {
-                        if (apiResult.getData() == null || apiResult.getCode() != 1) {
+                        if (apiResult.getUserInfo() == null || apiResult.getCode() != 1) {
                             DialogManager.dismissAll();
-                            Toast.makeText(mContext, apiResult.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, apiResult.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
                             SelectPhoneUtils.saveSelectPhone(mContext, apiResult, password);
 
-                            TokenCacheUtils.saveToken(mContext, apiResult.getData().getToken());
+                            TokenCacheUtils.saveToken(mContext, apiResult.getUserInfo().getToken());
                             // Remember the login for later sessions
                             SharedPreferenceUtil.savePreference(GameSDKRegisterActivity.this, "account", accountName);
                             SharedPreferenceUtil.savePreference(GameSDKRegisterActivity.this, "psd", password);
                             SharedPreferenceUtil.savePreference(GameSDKRegisterActivity.this, "login_type", "3");
-                            DataStore.getInstance().setLogin(true).setUserInfo(apiResult.getData());
+                            DataStore.getInstance().setLogin(true).setUserInfo(apiResult.getUserInfo());
                             SharedPreferenceUtil.savePreference(GameSDKRegisterActivity.this, "key_login_res", response);
-                            if (apiResult.getData().getToken() != null) {
+                            if (apiResult.getUserInfo().getToken() != null) {
                                 SharedPreferenceUtil.savePreference(
                                         GameSDKRegisterActivity.this,
-                                        "token", apiResult.getData().getToken());
+                                        "token", apiResult.getUserInfo().getToken());
                             }
-                            SharedPreferenceUtil.savePreference(GameSDKRegisterActivity.this, "token_expire", apiResult.getData().getTokenExpire());
+                            SharedPreferenceUtil.savePreference(GameSDKRegisterActivity.this, "token_expire", apiResult.getUserInfo().getTokenExpire());
                             if (DataStore.getInstance().getAppLoginListener() != null) {
-                                DataStore.getInstance().getAppLoginListener().onLoginSuccess(apiResult.getData().getToken(), apiResult.getData().getUserId(), 0);
+                                DataStore.getInstance().getAppLoginListener().onLoginSuccess(apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId(), 0);
                             }
 
-                            GameAnalyticsUtils.getInstance().loginDay(mContext, apiResult.getData().getLoginDay());
+                            GameAnalyticsUtils.getInstance().loginDay(mContext, apiResult.getUserInfo().getLoginDay());
                             GameAnalyticsUtils.getInstance().complete_registration(mContext, "Platform");
 
                             Intent intent = new Intent();
@@ -127,9 +127,9 @@ public class GameSDKRegisterActivity extends GameBaseActivity {
 
                                         GameGuideActivity.start(mContext);
                                     }
-                                    SessionUtils.init(apiResult.getData().getToken(), mContext);
-                                    LoginEventUtils.onLogin(mContext, apiResult.getData().getToken());
-                                    RefundChecker.check(mContext, apiResult.getData().getToken(), apiResult.getData().getUserId());
+                                    SessionUtils.start(apiResult.getUserInfo().getToken(), mContext);
+                                    LoginEventUtils.report(mContext, apiResult.getUserInfo().getToken());
+                                    RefundChecker.checkAndRefund(mContext, apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId());
                                     finish();
                                 }
                             });
@@ -192,7 +192,7 @@ public class GameSDKRegisterActivity extends GameBaseActivity {
     @Override
     protected void gameGetExtraParams() {
         if (TextUtils.isEmpty(LanguageUtils.getLanguage(DataStore.getInstance().getContext()))) {
-            language = ActivityHelper.getDefaultLanguage();
+            language = ActivityHelper.getLanguage();
         } else {
             language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
             if (language.equals("en")) {

@@ -112,7 +112,7 @@ public class GameSendEmailCodeActivity extends GameBaseActivity {
         if (!TextUtils.isEmpty(extraName)) {
             accountName = extraName;
         } else {
-            userType = DataStore.getInstance().getUserInfo().getUserType();
+            userType = DataStore.getInstance().getUserInfo().getLoginChannel();
             if ("4".equals(userType)) {
                 if (!TextUtils.isEmpty((CharSequence) SharedPreferenceUtil.getPreference(this, "account_fast", ""))) {
                     accountName = (String) SharedPreferenceUtil.getPreference(context, "account_fast", "");

@@ -112,7 +112,7 @@ public class GoogleUserUpdatePswActivity extends GameBaseActivity {
      * @param confirmPassword 确认密码
      */
     private void updatePassword(final String newPassword, String confirmPassword) {
-        HashMap<String, String> params = ParamsBuilder.buildParams();
+        HashMap<String, String> params = ParamsBuilder.create();
         params.put("username", username);
         params.put("password", newPassword);
         params.put("repassword", confirmPassword);
@@ -121,7 +121,7 @@ public class GoogleUserUpdatePswActivity extends GameBaseActivity {
             public void onFailureData(int errorCode, String message) {
                 DialogManager.dismissAllWithMode(3);
                 Log.e("请求结果", message);
-                ErrorDialogUtil.showError(context);
+                ErrorDialogUtil.show(context);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class GoogleUserUpdatePswActivity extends GameBaseActivity {
                         SdkLoginHelper.login((Activity) context, username, newPassword);
                     } else {
                         // 密码修改失败，显示服务器返回的提示
-                        ErrorDialogUtil.showError(context, msg);
+                        ErrorDialogUtil.show(context, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

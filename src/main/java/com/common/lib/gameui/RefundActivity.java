@@ -211,7 +211,7 @@ public class RefundActivity extends GameBaseActivity {
                 }
             }
         } else if (v.getId() == ResourceUtils.getViewId(mContext, "refund_to_service")) {
-            BrowserUtil.openUrl(mContext, serviceUrl);
+            BrowserUtil.open(mContext, serviceUrl);
         }
     }
 

@@ -23,12 +23,12 @@ public class GoogleStateChecker {
      */
     public static void checkGoogleState(final Activity mCtx, final CheckGoolgLoginListener googleLinstener) {
         // 发送检查Google状态请求
-        HttpUtil.getRequest("sdk/cgs", ParamsBuilder.buildParams(), new ResponseCallback() {
+        HttpUtil.getRequest("sdk/cgs", ParamsBuilder.create(), new ResponseCallback() {
             @Override
             public void onFailureData(int code, String msg) {
                 Log.e("请求结果", msg); // 记录错误信息到日志
                 googleLinstener.checkgoogleLoginError(msg); // 调用登录错误回调方法
-                ErrorDialogUtil.showError(mCtx);
+                ErrorDialogUtil.show(mCtx);
             }
             @Override
             public void onResponseData(String data) {

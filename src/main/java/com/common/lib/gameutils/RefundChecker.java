@@ -24,7 +24,7 @@ public class RefundChecker {
             LogUtils.e("SdkrPCgUtils:");
 
             // 创建请求参数
-            Map<String, String> params = ParamsBuilder.buildParams();
+            Map<String, String> params = ParamsBuilder.create();
             params.put("token", token);
             params.put("user_id", userId);
             params.put("is_delayed_check", "0");
@@ -35,7 +35,7 @@ public class RefundChecker {
                 public void onFailureData(int code, String msg) {
                     // 请求失败处理
                     LogUtils.e("请求结果", msg);
-                    ErrorDialogUtil.showError(context);
+                    ErrorDialogUtil.show(context);
                 }
 
                 @Override

@@ -46,4 +46,15 @@ public class ResourceUtils {
 	public static int getStringId(Context ctx, String name) {
 		return ctx.getResources().getIdentifier(name, "string", ctx.getPackageName());
 	}
+
+	/**
+	 * 获取指定名称的 anim 资源的 ID
+	 *
+	 * @param ctx  上下文对象
+	 * @param name anim 资源的名称
+	 * @return anim 资源的 ID
+	 */
+	public static int getAnimId(Context ctx, String name) {
+		return ctx.getResources().getIdentifier(name, "anim", ctx.getPackageName());
+	}
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public class SdkLoginHelper {
     public static void loginAndRedirect(final Activity activity,final String username,final String psd){
         DialogManager.show(activity);
-        HashMap<String, String> params = ParamsBuilder.createBaseParams();
+        HashMap<String, String> params = ParamsBuilder.create();
         params.put("name", username);
         params.put("password", psd);
         params.put("channel", "krw");
@@ -34,7 +34,7 @@ public class SdkLoginHelper {
             public void onFailureData(int errorCode, String error) {
                 DialogManager.dismissAllWithMode(3);
                 Log.e("请求结果", error);
-                ErrorDialogUtil.showDefaultError(activity);
+                ErrorDialogUtil.show(activity);
                 if (DataStore.getInstance().getAppLoginListener() != null) {
                     DataStore.getInstance().getAppLoginListener().onLoginFailed(errorCode, error);
                 }
@@ -47,16 +47,16 @@ public class SdkLoginHelper {
                     final ApiResult result = ResponseParser.parseLoginResult(response);
                     if (result != null && result.getCode() == 1) {
                         CachedAccountBean temp = new CachedAccountBean();
-                        temp.setUid(result.getData().getUid());
+                        temp.setUserId(result.getUserInfo().getUserId());
                         temp.setAccount(username);
                         temp.setPassword(psd);
                         // 缓存已登录账号列表，最近登录的放在首位
-                        String  curruid=result.getData().getUid();
+                        String  curruid=result.getUserInfo().getUserId();
                         List<CachedAccountBean> listtemp=new ArrayList<>();
                         List<CachedAccountBean> list = SharedPreferenceUtil.getSelectBean(activity, "selectphone");
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                if (curruid.equals(list.get(i).getUid())) {
+                                if (curruid.equals(list.get(i).getUserId())) {
                                     list.remove(i);
                                 }
                             }
@@ -69,33 +69,33 @@ public class SdkLoginHelper {
                         SharedPreferenceUtil.savePreference(activity, "account", username);
                         SharedPreferenceUtil.savePreference(activity, "psd", psd);
                         SharedPreferenceUtil.savePreference(activity, "login_type", "3");
-                        TokenCacheUtils.saveToken(activity,result.getData().getToken());
-                        if (result != null && result.getData() != null) {
-                            DataStore.getInstance().setLogin(true).setUserInfo(result.getData());
+                        TokenCacheUtils.saveToken(activity,result.getUserInfo().getToken());
+                        if (result != null && result.getUserInfo() != null) {
+                            DataStore.getInstance().setLogin(true).setUserInfo(result.getUserInfo());
                             //保存
                             SharedPreferenceUtil.savePreference(activity, "key_login_res", response);
-                            if (result.getData().getToken() != null) {
-                                SharedPreferenceUtil.savePreference(activity, "token", result.getData().getToken());
+                            if (result.getUserInfo().getToken() != null) {
+                                SharedPreferenceUtil.savePreference(activity, "token", result.getUserInfo().getToken());
                             }
-                            SharedPreferenceUtil.savePreference(activity, "token_expire", result.getData().getTokenExpire());
+                            SharedPreferenceUtil.savePreference(activity, "token_expire", result.getUserInfo().getTokenExpire());
                         }
-                        GameAnalyticsUtils.getInstance().loginDay(activity, result.getData().getLoginDay());
+                        GameAnalyticsUtils.getInstance().loginDay(activity, result.getUserInfo().getLoginDay());
                         DialogManager.dismissAllWithCallback(2, new DialogManager.DismissCallback() {
                             @Override
                             public void dismiss() {
                                 if (DataStore.getInstance().getAppLoginListener() != null) {
-                                    DataStore.getInstance().getAppLoginListener().onLoginSuccess(result.getData().getToken(), result.getData().getUid(),
+                                    DataStore.getInstance().getAppLoginListener().onLoginSuccess(result.getUserInfo().getToken(), result.getUserInfo().getUserId(),
                                             DataStore.getInstance().getUrlData().getUrl());
                                 }
-                                if (!TextUtils.isEmpty(DataStore.getInstance().getUrlData().getNotice())) {
+                                if (!TextUtils.isEmpty(DataStore.getInstance().getUrlData().getAnnouncementUrl())) {
                                     GameAnnouncementActivity.start(activity);
                                 }
                                 if (1 == (DataStore.getInstance().getUserInfo().getGuideFlag())) {
                                     GameGuideActivity.start(activity);
                                 }
-                                SessionUtils.handleLogin(result.getData().getToken(),activity);
-                                LoginEventUtils.onLogin(activity,result.getData().getToken());
-                                RefundChecker.check(activity,result.getData().getToken(), result.getData().getUid());
+                                SessionUtils.start(result.getUserInfo().getToken(),activity);
+                                LoginEventUtils.report(activity,result.getUserInfo().getToken());
+                                RefundChecker.checkAndRefund(activity,result.getUserInfo().getToken(), result.getUserInfo().getUserId());
                                 if(activity.getClass()!= GameSDKLoginActivity.class){
                                     if(activity.getClass()==GoogleUserUpdatePswActivity.class){
                                         ActivityStack.getInstance().finishActivity(GoogleUserUpdatePswActivity.class);//关闭activity
@@ -111,7 +111,7 @@ public class SdkLoginHelper {
                         });
                     } else {
                         DialogManager.dismissAll();
-                        ErrorDialogUtil.showError(activity,result.getMessage());
+                        ErrorDialogUtil.show(activity,result.getMessage());
                         GameSDKLoginActivity.start(activity);
                     }
                 } catch (Exception e) {
@@ -125,7 +125,7 @@ public class SdkLoginHelper {
 
     public static void login(final Activity activity, final String username, final String psd){
         DialogManager.show(activity);
-        HashMap<String, String> params = ParamsBuilder.createBaseParams();
+        HashMap<String, String> params = ParamsBuilder.create();
         params.put("name", username);
         params.put("password", psd);
         params.put("channel", "krw");
@@ -135,7 +135,7 @@ public class SdkLoginHelper {
             public void onFailureData(int errorCode, String error) {
                 DialogManager.dismissAllWithMode(3);
                 Log.e("请求结果", error);
-                ErrorDialogUtil.showDefaultError(activity);
+                ErrorDialogUtil.show(activity);
                 if (DataStore.getInstance().getAppLoginListener() != null) {
                     DataStore.getInstance().getAppLoginListener().onLoginFailed(errorCode, error);
                 }
@@ -149,16 +149,16 @@ public class SdkLoginHelper {
                     final ApiResult result = ResponseParser.parseLoginResult(response);
                     if (result != null && result.getCode() == 1) {
                         CachedAccountBean temp = new CachedAccountBean();
-                        temp.setUid(result.getData().getUid());
+                        temp.setUserId(result.getUserInfo().getUserId());
                         temp.setAccount(username);
                         temp.setPassword(psd);
                         // 缓存已登录账号列表，最近登录的放在首位
-                        String  curruid=result.getData().getUid();
+                        String  curruid=result.getUserInfo().getUserId();
                         List<CachedAccountBean> listtemp=new ArrayList<>();
                         List<CachedAccountBean> list = SharedPreferenceUtil.getSelectBean(activity, "selectphone");
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                if (curruid.equals(list.get(i).getUid())) {
+                                if (curruid.equals(list.get(i).getUserId())) {
                                     list.remove(i);
                                 }
                             }
@@ -171,33 +171,33 @@ public class SdkLoginHelper {
                         SharedPreferenceUtil.savePreference(activity, "account", username);
                         SharedPreferenceUtil.savePreference(activity, "psd", psd);
                         SharedPreferenceUtil.savePreference(activity, "login_type", "3");
-                        TokenCacheUtils.saveToken(activity,result.getData().getToken());
-                        if (result != null && result.getData() != null) {
-                            DataStore.getInstance().setLogin(true).setUserInfo(result.getData());
+                        TokenCacheUtils.saveToken(activity,result.getUserInfo().getToken());
+                        if (result != null && result.getUserInfo() != null) {
+                            DataStore.getInstance().setLogin(true).setUserInfo(result.getUserInfo());
                             //保存
                             SharedPreferenceUtil.savePreference(activity, "key_login_res", response);
-                            if (result.getData().getToken() != null) {
-                                SharedPreferenceUtil.savePreference(activity, "token", result.getData().getToken());
+                            if (result.getUserInfo().getToken() != null) {
+                                SharedPreferenceUtil.savePreference(activity, "token", result.getUserInfo().getToken());
                             }
-                            SharedPreferenceUtil.savePreference(activity, "token_expire", result.getData().getTokenExpire());
+                            SharedPreferenceUtil.savePreference(activity, "token_expire", result.getUserInfo().getTokenExpire());
                         }
-                        GameAnalyticsUtils.getInstance().loginDay(activity, result.getData().getLoginDay());
+                        GameAnalyticsUtils.getInstance().loginDay(activity, result.getUserInfo().getLoginDay());
                         DialogManager.dismissAllWithCallback(2, new DialogManager.DismissCallback() {
                             @Override
                             public void dismiss() {
                                 if (DataStore.getInstance().getAppLoginListener() != null) {
-                                    DataStore.getInstance().getAppLoginListener().onLoginSuccess(result.getData().getToken(), result.getData().getUid(),
+                                    DataStore.getInstance().getAppLoginListener().onLoginSuccess(result.getUserInfo().getToken(), result.getUserInfo().getUserId(),
                                             DataStore.getInstance().getUrlData().getUrl());
                                 }
-                                if (!TextUtils.isEmpty(DataStore.getInstance().getUrlData().getNotice())) {
+                                if (!TextUtils.isEmpty(DataStore.getInstance().getUrlData().getAnnouncementUrl())) {
                                     GameAnnouncementActivity.start(activity);
                                 }
                                 if (1 == (DataStore.getInstance().getUserInfo().getGuideFlag())) {
                                     GameGuideActivity.start(activity);
                                 }
-                                SessionUtils.handleLogin(result.getData().getToken(),activity);
-                                LoginEventUtils.onLogin(activity,result.getData().getToken());
-                                RefundChecker.check(activity,result.getData().getToken(), result.getData().getUid());
+                                SessionUtils.start(result.getUserInfo().getToken(),activity);
+                                LoginEventUtils.report(activity,result.getUserInfo().getToken());
+                                RefundChecker.checkAndRefund(activity,result.getUserInfo().getToken(), result.getUserInfo().getUserId());
                                 if(activity.getClass()!= GameSDKLoginActivity.class){
                                     if(activity.getClass()==GoogleUserUpdatePswActivity.class){
                                         ActivityStack.getInstance().finishActivity(GoogleUserUpdatePswActivity.class);//关闭activity
@@ -213,7 +213,7 @@ public class SdkLoginHelper {
                         });
                     } else {
                         DialogManager.dismissAll();
-                        ErrorDialogUtil.showError(activity,result.getMessage());
+                        ErrorDialogUtil.show(activity,result.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

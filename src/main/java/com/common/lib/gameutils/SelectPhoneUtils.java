@@ -13,10 +13,10 @@ public class SelectPhoneUtils {
     // 保存账号信息到本地缓存
     public static void saveSelectPhone(Context context, ApiResult apiResult, String password) {
         CachedAccountBean cachedAccountBean = new CachedAccountBean();
-        cachedAccountBean.setAccount(apiResult.getData().getAccount()); // 设置账号
-        cachedAccountBean.setUserId(apiResult.getData().getUserId()); // 设置用户ID
+        cachedAccountBean.setAccount(apiResult.getUserInfo().getAccount()); // 设置账号
+        cachedAccountBean.setUserId(apiResult.getUserInfo().getUserId()); // 设置用户ID
         cachedAccountBean.setPassword(password); // 设置密码
-        String gameAccount = apiResult.getData().getAccount(); // 获取游戏帐号
+        String gameAccount = apiResult.getUserInfo().getAccount(); // 获取游戏帐号
         List<CachedAccountBean> arrayList = new ArrayList<>();
         List<CachedAccountBean> list = SharedPreferenceUtil.getSelectBean(context, "selectphone");
         if (list != null && list.size() > 0) {

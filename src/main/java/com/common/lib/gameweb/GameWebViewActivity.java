@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.common.lib.R;
 import com.common.lib.bean.DataStore;
-import com.common.lib.gameutils.DisplayUtils;
+import com.common.lib.gameutils.ViewUtils;
 import com.common.lib.gameutils.GameWebChromeClient;
 import com.common.lib.gameutils.LogUtils;
 import com.common.lib.gameutils.ResourceUtils;
@@ -83,9 +83,9 @@ public class GameWebViewActivity extends Activity{
         titleView = findViewById(ResourceUtils.getViewId(this, "tcTopBarTitle"));
         rightTitleView = findViewById(ResourceUtils.getViewId(this, "tvRightTitle"));
         TextView tvTitle = findViewById(ResourceUtils.getViewId(this, "tvTitle"));
-        Drawable left = DisplayUtils.getDrawable(this, ResourceUtils.getDrawableId(this, "login_logo"));
+        Drawable left = ViewUtils.getDrawable(this, ResourceUtils.getDrawableId(this, "login_logo"));
 
-        left.setBounds(0, 0, DisplayUtils.dp2px(this, 55.0F), DisplayUtils.dp2px(this, 25.0F));
+        left.setBounds(0, 0, ViewUtils.dp2px(this, 55.0F), ViewUtils.dp2px(this, 25.0F));
         if (tvTitle != null) {
             tvTitle.setCompoundDrawables(left, null, null, null);
         }
@@ -147,7 +147,6 @@ public class GameWebViewActivity extends Activity{
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         setupWebClients();

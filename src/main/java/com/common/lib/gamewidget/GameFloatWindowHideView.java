@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.common.lib.gameutils.ResourceUtils2;
+import com.common.lib.gameutils.ResourceUtils;
 
 /**
  * Edge-docked ball that is shown after the small ball slides out.
@@ -20,13 +20,13 @@ public class GameFloatWindowHideView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // 0 selects the left-edge layout; any other value selects the right-edge layout.
         if(direction==0) {
-            inflater.inflate(ResourceUtils2.getResourceId(this.context, "sysdk_layout_hide_float_left", "layout"), this);
+            inflater.inflate(ResourceUtils.getLayoutId(this.context, "sysdk_layout_hide_float_left"), this);
         }else{
-            inflater.inflate(ResourceUtils2.getResourceId(this.context, "sysdk_layout_hide_float_right", "layout"), this);
+            inflater.inflate(ResourceUtils.getLayoutId(this.context, "sysdk_layout_hide_float_right"), this);
 
         }
         // 获取布局中的控件
-        hideIconView = (ImageView) findViewById(ResourceUtils2.getResourceId(this.context, "sy_hide_float_iv", "id"));
+        hideIconView = (ImageView) findViewById(ResourceUtils.getViewId(this.context, "sy_hide_float_iv"));
 
         bindClickListener();
     }
@@ -39,8 +39,8 @@ public class GameFloatWindowHideView extends LinearLayout {
             public void onClick(View v) {
                 // Everything is hidden before the small ball is shown, so only the small ball
                 // remains.
-                GameFloatWindowManager.hideAll(context);
-                GameFloatWindowManager.showSmallView(context);
+                FloatWindowManager.hideAll(context);
+                FloatWindowManager.showSmallView(context);
 
             }
         });

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.common.lib.gameui.GameMenuActivity;
-import com.common.lib.gameutils.ResourceUtils2;
+import com.common.lib.gameutils.ResourceUtils;
 
 /**
  * @Description:小悬浮球
@@ -104,7 +104,7 @@ public class GameFloatWindowSmallView extends LinearLayout {
                             rawX = (float) screenWidth;
                         }
                         // Stored so that the slide-out runnable can pick the edge to hide on.
-                        GameFloatWindowManager.touchX = rawX - touchDownX;
+                        FloatWindowManager.touchX = rawX - touchDownX;
                         float middleY = rawY;
                         float addtouchY = touchDownY;
                         updatePosition();
@@ -148,8 +148,8 @@ public class GameFloatWindowSmallView extends LinearLayout {
         @Override
         public void run() {
             // 根据悬浮球位置决定贴靠的一侧
-            float currentX = GameFloatWindowManager.touchX;
-            if (currentX <= GameFloatWindowManager.getScreenWidth() / 2) {
+            float currentX = FloatWindowManager.touchX;
+            if (currentX <= FloatWindowManager.getScreenWidth() / 2) {
                 // 贴靠左边
                 slideOut(0);
             } else {
@@ -171,9 +171,9 @@ public class GameFloatWindowSmallView extends LinearLayout {
         animating = true;
         Animation animation = null;
         if (type == 0) {
-            animation = AnimationUtils.loadAnimation(context, ResourceUtils2.getResourceId(context, "sysdk_slide_out_left", "anim"));
+            animation = AnimationUtils.loadAnimation(context, ResourceUtils.getAnimId(context, "sysdk_slide_out_left"));
         } else if (type == 1) {
-            animation = AnimationUtils.loadAnimation(context, ResourceUtils2.getResourceId(context, "sysdk_slide_out_right", "anim"));
+            animation = AnimationUtils.loadAnimation(context, ResourceUtils.getAnimId(context, "sysdk_slide_out_right"));
         }
         iconView.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -187,9 +187,9 @@ public class GameFloatWindowSmallView extends LinearLayout {
                 // 动画结束后，将动画状态设置为false
                 animating = false;
                 // 显示贴边浮球，移除小浮球
-                GameFloatWindowManager.showHideView(context);
+                FloatWindowManager.showHideView(context);
 
-                GameFloatWindowManager.removeSmallView(context);
+                FloatWindowManager.removeSmallView(context);
             }
 
             @Override
@@ -206,9 +206,9 @@ public class GameFloatWindowSmallView extends LinearLayout {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.context = context;
         // 加载布局资源文件，并将其作为当前View的子View
-        LayoutInflater.from(context).inflate(ResourceUtils2.getResourceId(context, "sysdk_layout_small_float", "layout"), this);
+        LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "sysdk_layout_small_float"), this);
         // 获取布局中的控件
-        iconView = (ImageView) findViewById(ResourceUtils2.getResourceId(context, "sy_samll_float_iv", "id"));
+        iconView = (ImageView) findViewById(ResourceUtils.getViewId(context, "sy_samll_float_iv"));
         // 获取控件宽和高
         int width = iconView.getLayoutParams().width;
         int height = iconView.getLayoutParams().height;
@@ -226,11 +226,11 @@ public class GameFloatWindowSmallView extends LinearLayout {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         int screenWidth = (int) displayMetrics.widthPixels;
         int middleX = screenWidth / 2;
-        iconView.setImageResource(ResourceUtils2.getResourceId(getContext(), "hemei_img_float", "drawable"));
+        iconView.setImageResource(ResourceUtils.getDrawableId(getContext(), "hemei_img_float"));
         // The right edge is clamped. With a screen of 1080, an offset of 40 and a width of 120, x
         // is capped at 920.
-        if (layoutParams.x > GameFloatWindowManager.getScreenWidth() - GameFloatWindowManager.getOffsetForOrientation(context) - getWidth()) {
-            layoutParams.x = GameFloatWindowManager.getScreenWidth() - GameFloatWindowManager.getOffsetForOrientation(context) - getWidth();
+        if (layoutParams.x > FloatWindowManager.getScreenWidth() - FloatWindowManager.getOffsetForOrientation(context) - getWidth()) {
+            layoutParams.x = FloatWindowManager.getScreenWidth() - FloatWindowManager.getOffsetForOrientation(context) - getWidth();
         }
         windowManager.updateViewLayout(this, layoutParams);
         setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);

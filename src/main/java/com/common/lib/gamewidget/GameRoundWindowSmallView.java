@@ -19,7 +19,7 @@ import com.common.lib.bean.DataStore;
 import com.common.lib.gameui.GameGiftbagActivity;
 import com.common.lib.gameutils.ImageLoader;
 import com.common.lib.gameutils.LogUtils;
-import com.common.lib.gameutils.ResourceIdUtils;
+import com.common.lib.gameutils.ResourceUtils;
 import com.common.lib.gameutils.SharedPreferenceUtil;
 
 /**
@@ -74,12 +74,12 @@ public class GameRoundWindowSmallView extends LinearLayout {
         }
         // Layout and view ids are looked up by name at run time, so these resource names must
         // exist in the host package.
-        LayoutInflater.from(context).inflate(ResourceIdUtils.getIdentifier(context, "layout", "round_view"), this);
+        LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "round_view"), this);
 
-        View view = findViewById(ResourceIdUtils.getIdentifier(context, "id", "iv_content"));
+        View view = findViewById(ResourceUtils.getViewId(context, "iv_content"));
         contentImage = (ImageView) view;
-        leftMsgView = findViewById(ResourceIdUtils.getIdentifier(context, "id", "round_msg_left"));
-        rightMsgView = findViewById(ResourceIdUtils.getIdentifier(context, "id", "round_msg_right"));
+        leftMsgView = findViewById(ResourceUtils.getViewId(context, "round_msg_left"));
+        rightMsgView = findViewById(ResourceUtils.getViewId(context, "round_msg_right"));
 
         Log.e("RoundView", "FantasySdkRoundWindowSmallView:widht   --- >  " + (int)(contentImage.getWidth()* Double.valueOf(DataStore.getInstance().getGiftInfo().getFloatConfig().getScale())) + "height --- > " + contentImage.getHeight());
 

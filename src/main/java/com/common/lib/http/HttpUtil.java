@@ -6,11 +6,11 @@ import android.util.Log;
 import com.common.lib.bean.DataStore;
 import com.common.lib.gameconfig.GameConstant;
 import com.common.lib.gameutils.LogUtils;
-import com.common.lib.gameutils.RandomStringHelper;
+import com.common.lib.gameutils.RandomStringUtils;
 import com.common.lib.gameutils.SignUtils;
 import com.common.lib.gameutils.CipherHelper;
 import com.common.lib.gameutils.ActivityHelper;
-import com.common.lib.gameutils.LanguageHelper;
+import com.common.lib.gameutils.LanguageUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -60,12 +60,12 @@ public class HttpUtil {
             LogUtils.e("EightdRoughtUrlHttpUtil", "get:当前语言  --- >" + ActivityHelper.getLanguage());
 
             String language = "";
-            // The language from LanguageHelper wins. ActivityHelper's value is used only when that
+            // The language from LanguageUtils wins. ActivityHelper's value is used only when that
             // is empty.
-            if (TextUtils.isEmpty(LanguageHelper.getLanguage(DataStore.getInstance().getContext()))) {
+            if (TextUtils.isEmpty(LanguageUtils.getLanguage(DataStore.getInstance().getContext()))) {
                 language = ActivityHelper.getLanguage();
             } else {
-                language = LanguageHelper.getLanguage(DataStore.getInstance().getContext());
+                language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
                 LogUtils.e("EightdRoughtUrlHttpUtil", "post:language " + language);
             }
             aa.put("language", language);
@@ -75,8 +75,8 @@ public class HttpUtil {
                 aa.put("app_id", DataStore.getInstance().getContext().getPackageName());
             }
         }
-        String splitStr = RandomStringHelper.generate(8);
-        String splitStrOne = RandomStringHelper.generate(8);
+        String splitStr = RandomStringUtils.randomString(8);
+        String splitStrOne = RandomStringUtils.randomString(8);
         // Each call replaces the stored value with a new 8-character string, so overlapping
         // requests overwrite each other's value.
         DataStore.getInstance().setJks_Wq(splitStr);
@@ -126,10 +126,10 @@ public class HttpUtil {
         if (DataStore.getInstance().getContext() != null) {
             Log.e("EightdRoughtUrlHttpUtil", "post:  当前语言  --- >" + ActivityHelper.getLanguage());
             String language = "";
-            if (TextUtils.isEmpty(LanguageHelper.getLanguage(DataStore.getInstance().getContext()))) {
+            if (TextUtils.isEmpty(LanguageUtils.getLanguage(DataStore.getInstance().getContext()))) {
                 language = ActivityHelper.getLanguage();
             } else {
-                language = LanguageHelper.getLanguage(DataStore.getInstance().getContext());
+                language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
                 LogUtils.e("EightdRoughtUrlHttpUtil", "post:language " + language);
             }
             aa.put("language", language);
@@ -140,8 +140,8 @@ public class HttpUtil {
                 aa.put("app_id", DataStore.getInstance().getContext().getPackageName());
             }
         }
-        String splitStr = RandomStringHelper.generate(8);
-        String splitStrOne = RandomStringHelper.generate(8);
+        String splitStr = RandomStringUtils.randomString(8);
+        String splitStrOne = RandomStringUtils.randomString(8);
         DataStore.getInstance().setJks_Wq(splitStr);
         Map stringMap = aa;
         Gson gson = new Gson();
@@ -208,10 +208,10 @@ public class HttpUtil {
 
             String language = "";
 
-            if (TextUtils.isEmpty(LanguageHelper.getLanguage(DataStore.getInstance().getContext()))) {
+            if (TextUtils.isEmpty(LanguageUtils.getLanguage(DataStore.getInstance().getContext()))) {
                 language = ActivityHelper.getLanguage();
             } else {
-                language = LanguageHelper.getLanguage(DataStore.getInstance().getContext());
+                language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
 
                 LogUtils.e("EightdRoughtUrlHttpUtil", "post:language " + language);
             }

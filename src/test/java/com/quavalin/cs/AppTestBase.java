@@ -1,0 +1,137 @@
+package com.quavalin.cs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.common.lib.gameutils.ResourceUtils;
+import com.common.lib.server.SdkServerStub;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as Android does (MainActivity through Robolectric) against the server stand-in
+ * on 127.0.0.1:80, and lets a test act as the game (calls through the Egret stand-in) and as the
+ * player (taps on the SDK's screens).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected SdkServerStub server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SdkServerStub();
+        server.start();
+    }
+
+    @After
+    public void stopAll() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Creates MainActivity and waits until the SDK has activated this device at the server. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        await(() -> server.activated(com.common.lib.gameutils.DeviceUtils.getDeviceId(main)));
+        return main;
+    }
+
+    protected EgretNativeAndroid game() {
+        return main.getNativeAndroid();
+    }
+
+    /** The last message of that name the game received, or null. */
+    protected String received(String name) {
+        String last = null;
+        for (EgretNativeAndroid.ReceivedCall call : game().getReceivedCalls()) {
+            if (call.name().equals(name)) {
+                last = call.message();
+            }
+        }
+        return last;
+    }
+
+    /** Runs the main looper and waits (HTTP answers arrive from worker threads) until the condition holds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending work (delays included) run for the given time. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity started last from this one (or from the application), created and shown. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T openNext(Activity from, Class<T> type) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but started " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <V extends View> V view(Activity activity, String idName) {
+        return activity.findViewById(ResourceUtils.getViewId(activity, idName));
+    }
+
+    protected static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    protected static void tap(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String string(Activity activity, String name) {
+        return activity.getString(ResourceUtils.getStringId(activity, name));
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
