@@ -401,10 +401,16 @@ public class SdkServerStub {
             }
         }
         // Facebook: the user id comes with sdk/tokensignin as user_info {"id":..}; sdk/bindThirdUser sends
-        // only the access token, so the id learnt for that token is used, else the token itself
+        // only the access token, so the id learnt for that token is used, else the token itself (an account
+        // bound under the bare token gets the user id once a sign-in names it)
         String userInfo = param(p, "user_info");
         if (!userInfo.isEmpty()) {
-            facebookIdByAccessToken.put(idToken, string(JsonParser.parseString(userInfo).getAsJsonObject(), "id"));
+            String id = string(JsonParser.parseString(userInfo).getAsJsonObject(), "id");
+            facebookIdByAccessToken.put(idToken, id);
+            Account boundByToken = byThirdPartyId("2", idToken);
+            if (boundByToken != null) {
+                boundByToken.facebookId = id;
+            }
         }
         return facebookIdByAccessToken.getOrDefault(idToken, idToken);
     }

@@ -69,12 +69,12 @@ public abstract class GameBaseActivity extends FragmentActivity implements View.
 			Locale locale = null;
 			
 			if (sta.equals("zh_CN")) {
-				locale = new Locale(sta, Locale.CHINESE.getCountry());
+				locale = new Locale("zh", Locale.CHINESE.getCountry());
 				
 				
 			} else if (sta.equals("zh_TW")) {
 				Log.e(TAG, "changeAppLanguage: 繁体中文");
-				locale = new Locale("TW", Locale.TRADITIONAL_CHINESE.getCountry());
+				locale = new Locale("zh", Locale.TRADITIONAL_CHINESE.getCountry());
 				
 				
 			}else if(sta.equals("en") || sta.equals("en_US")){

@@ -266,7 +266,6 @@ public class GameMenuActivity extends GameBaseActivity {
                             return;
                         }
                             GameBindPlatformActivity.start((Activity) activityContext);
-                            startActivity(new Intent(activityContext, GameBindPlatformActivity.class));
                             return;
         } else if (view.getId() == ResourceUtils.getViewId(GameMenuActivity.this, "tv_phone_bind")) {
             if(phoneBound){

@@ -114,8 +114,8 @@ public class GameSendEmailCodeActivity extends GameBaseActivity {
         } else {
             userType = DataStore.getInstance().getUserInfo().getLoginChannel();
             if ("4".equals(userType)) {
-                if (!TextUtils.isEmpty((CharSequence) SharedPreferenceUtil.getPreference(this, "account_fast", ""))) {
-                    accountName = (String) SharedPreferenceUtil.getPreference(context, "account_fast", "");
+                if (!TextUtils.isEmpty((CharSequence) SharedPreferenceUtil.getPreference(this, "account", ""))) {
+                    accountName = (String) SharedPreferenceUtil.getPreference(context, "account", "");
                 }
             } else {
                 if (!TextUtils.isEmpty((CharSequence) SharedPreferenceUtil.getPreference(this, "account", ""))) {

@@ -8,7 +8,7 @@ import com.common.lib.model.CachedAccountBean;
 import java.util.List;
 
 /***
- * 根据用户ID从本地缓存中查找已保存的账号密码。
+ * 根据账号名从本地缓存中查找已保存的账号密码。
  */
 public class SelectedAccountFinder {
     private static SelectedAccountFinder instance; // 单例模式的实例
@@ -35,10 +35,10 @@ public class SelectedAccountFinder {
     }
 
     /**
-     * 根据传入的用户ID查找对应的账号
+     * 根据传入的账号名查找对应的密码
      *
      * @param mCtx 上下文
-     * @param show_account 用户ID
+     * @param show_account 账号名
      * @return 找到的账号密码，如果未找到返回空字符串
      */
     public String findAccount(Context mCtx, String show_account) {
@@ -51,8 +51,8 @@ public class SelectedAccountFinder {
                     // 遍历本地缓存中的数据
                     for (int i = 0; i < list.size(); i++) {
                         bean = list.get(i);
-                        // 比较用户ID是否匹配
-                        if (show_account.equals(bean.getUserId())) {
+                        // 比较账号名是否匹配
+                        if (show_account.equals(bean.getAccount())) {
                             LogUtils.e("onSuccess: 找到对应用户 " + bean.getAccount()); // 游戏帐号
                             LogUtils.e("onSuccess找到对应账号");
                             return bean.getPassword(); // 返回找到的账号密码

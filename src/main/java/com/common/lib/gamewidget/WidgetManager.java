@@ -5,7 +5,7 @@ import android.content.Context;
 import com.common.lib.bean.DataStore;
 
 /**
- * Owner of the round floating window (gift bag button).
+ * Owner of the SDK's floating windows: the float ball and the round window (gift bag button).
  */
 public class WidgetManager {
 
@@ -19,11 +19,12 @@ public class WidgetManager {
     }
 
     /**
-     * Takes the round window's views down and resets it, so the next show builds it again.
+     * Takes the float ball and the round window down; the round window is reset, so the next show builds it again.
      */
     public void release() {
         Context context = DataStore.getInstance().getContext();
         if (context != null) {
+            FloatWindowManager.hideAll(context);
             RoundWindowManager.getInstance().start(context);
         }
     }
