@@ -99,7 +99,7 @@ public class SdkServerStub {
     private final Map<String, Account> accountsById = new HashMap<>();
     private final Map<String, Session> tokens = new HashMap<>();
     private final Map<String, String> guestByDevice = new HashMap<>();
-    private final Map<String, String> googleAccountByDevice = new HashMap<>();
+    private final Map<String, String> googleAccountByDevice = new HashMap<>(); // device id -> user id
     private final Map<String, String> facebookIdByAccessToken = new HashMap<>();
     private final Map<String, Vcode> emailVcodes = new HashMap<>();   // account name -> vcode sent to an email
     private final Map<String, Vcode> mobileVcodes = new HashMap<>();  // user id -> vcode sent to a mobile
@@ -489,7 +489,7 @@ public class SdkServerStub {
                 // the Google account last used on this device: account_type 1 = it has its own password
                 // (type it, or use the cached one), else it still needs one; login_type 1 = sign in with Google
                 JsonObject data = object(settings, "cgs");
-                Account google = accountsByName.get(googleAccountByDevice.getOrDefault(param(p, "device_id"), ""));
+                Account google = accountsById.get(googleAccountByDevice.getOrDefault(param(p, "device_id"), ""));
                 data.addProperty("account", google == null ? "" : google.name);
                 data.addProperty("account_type", google != null && google.ownPassword ? 1 : 2);
                 if (!data.has("login_type")) {
@@ -686,7 +686,7 @@ public class SdkServerStub {
             }
         }
         if (channel.equals("1") && !param(p, "device_id").isEmpty()) {
-            googleAccountByDevice.put(param(p, "device_id"), account.name);
+            googleAccountByDevice.put(param(p, "device_id"), account.userId);
         }
         return login(account, isNew, settings);
     }

@@ -16,6 +16,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.common.lib.bean.DataStore;
 import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
@@ -23,6 +24,8 @@ import com.common.lib.gamebase.GameBaseCommonApi;
 import com.common.lib.gameui.GameSDKLoginActivity;
 import com.common.lib.gameutils.ResourceUtils;
 import com.common.lib.gamewidget.GameRoundWindowSmallView;
+import com.common.lib.model.ProductData;
+import com.common.lib.order.OrderStore;
 import com.common.lib.server.SdkServerStub;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -186,8 +189,12 @@ public class PaymentJobsTest extends AppTestBase {
         assertEquals("r1", order.roleId);
         assertEquals("pending", order.status);
 
-        // The player pays in the Play sheet. (purchase/googlePayVerify follows only with the ProductDetails the
-        // billing service gives querySkuDetails; that service is not here, so the order stays pending.)
+        // The player pays in the Play sheet: the test hands in what the billing service would have given, the
+        // product's details (as querySkuDetails saves them) and the purchase of the server's order.
+        ProductData product = new ProductData();
+        product.setId("gem_60");
+        product.setPrice("US$0.99");
+        DataStore.getInstance().setProductData(product);
         ShadowLog.clear();
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.0001\",\"packageName\":\"com.cbxb.google\","
                 + "\"productId\":\"gem_60\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"play-token-1\","
@@ -197,6 +204,8 @@ public class PaymentJobsTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("支付校驗成功"));
         assertTrue(ShadowToast.showedToast("首次支付成功"));
         assertTrue(ShadowLog.getLogsForTag("trackAdjustEvent=====").stream().anyMatch(log -> log.msg.equals("g9zln7")));
+        until(() -> "paid".equals(server.order(order.orderId).status));
+        until(() -> OrderStore.getInstance().findOrder(order.orderId) == null);
     }
 
     @Test

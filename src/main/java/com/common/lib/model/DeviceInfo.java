@@ -74,10 +74,6 @@ public class DeviceInfo {
         this.adid = adid;
     }
 
-    public String getGoogle_id() {
-        return google_id;
-    }
-
     public void setGoogle_id(String google_id) {
         this.google_id = google_id;
     }
