@@ -30,10 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J27–J34: the account menu the float ball opens after a login, and the binding screens. */
 public class AccountMenuJobsTest extends AppTestBase {
@@ -62,7 +58,7 @@ public class AccountMenuJobsTest extends AppTestBase {
 
         signIn(menu, "tv_google_bind", new Intent().putExtra(GoogleSignIn.EXTRA_ID, "1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-1"));
         await(menu::isFinishing);
-        assertEquals(userId, userIdOf(post("sdk/tokensignin", "channel_id=1&id_token=google-1")));
+        assertEquals(userId, userIdOf(reply("sdk/tokensignin", "channel_id=1&id_token=google-1")));
         assertEquals("【" + string(menu, "already_bind") + "】", text(openMenu(), "tv_google_bind"));
     }
 
@@ -77,7 +73,7 @@ public class AccountMenuJobsTest extends AppTestBase {
         menu = openMenu();
         signIn(menu, "tv_facebook_bind", facebook("fb-token-1", "fb-1"));
         await(menu::isFinishing);
-        assertEquals(userId, userIdOf(post("sdk/tokensignin", "channel_id=2&id_token=fb-token-1&user_info={\"id\":\"fb-1\"}")));
+        assertEquals(userId, userIdOf(reply("sdk/tokensignin", "channel_id=2&id_token=fb-token-1&user_info={\"id\":\"fb-1\"}")));
     }
 
     @Test
@@ -193,7 +189,7 @@ public class AccountMenuJobsTest extends AppTestBase {
         if (main == null) {
             startApp();
         }
-        JsonObject data = post(endpoint, form).getAsJsonObject("data");
+        JsonObject data = reply(endpoint, form).getAsJsonObject("data");
         int logins = game().getReceivedCalls().size();
         game().callFromGame("sdkLogin", "");
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -231,15 +227,8 @@ public class AccountMenuJobsTest extends AppTestBase {
     }
 
     /** A request to the server stand-in as the SDK sends it. */
-    private static JsonObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://test-proxy.sdk.example/").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("x-request", endpoint);
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static JsonObject reply(String endpoint, String form) throws Exception {
+        return JsonParser.parseString(post(endpoint, form)).getAsJsonObject();
     }
 
     private static String text(Activity activity, String id) {

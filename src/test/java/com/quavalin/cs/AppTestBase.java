@@ -19,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -69,17 +74,17 @@ public abstract class AppTestBase {
         return last;
     }
 
-    /** Runs the main looper and waits (HTTP answers arrive from worker threads) until the condition holds. */
+    /**
+     * Runs the main looper, 100 ms of its clock a step so that delayed work (the loading dialog's close,
+     * retries) runs too, and waits (HTTP answers arrive from worker threads) until the condition holds.
+     */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -92,7 +97,7 @@ public abstract class AppTestBase {
     protected static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -125,6 +130,15 @@ public abstract class AppTestBase {
     protected static void tap(Activity activity, String idName) {
         view(activity, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request from another device straight to the server stand-in; returns the reply's JSON text. */
+    protected static String post(String endpoint, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://test-proxy.sdk.example/").openConnection();
+        connection.setRequestProperty("x-request", endpoint);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     protected static String string(Activity activity, String name) {

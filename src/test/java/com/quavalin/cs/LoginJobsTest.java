@@ -38,43 +38,17 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** J01-J06, J11, J12, J38, J42: start-up, the game's login call, the login screens, language and tear-down. */
 public class LoginJobsTest extends AppTestBase {
 
-    /** As await, but lets delayed work (the loading dialog's 600 ms close, retries) run too. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Another device makes an account at the server (sdk/register, channel 3). */
     private static void register(String name, String password) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://test-proxy.sdk.example/").openConnection();
-        connection.setRequestProperty("x-request", "sdk/register");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("name=" + name + "&password=" + password + "&password_2=" + password
-                + "&channel_id=3").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
+        post("sdk/register", "name=" + name + "&password=" + password + "&password_2=" + password + "&channel_id=3");
     }
 
     /** Restarts the server stand-in with one setting changed. */
@@ -96,7 +70,7 @@ public class LoginJobsTest extends AppTestBase {
 
     /** Waits for the game's count-th onSdkLoginBack and returns it. */
     private JSONObject loginBack(int count) throws Exception {
-        until(() -> loginBacks() >= count);
+        await(() -> loginBacks() >= count);
         JSONObject back = new JSONObject(received("onSdkLoginBack"));
         assertTrue(back.getBoolean("isOk"));
         assertTrue(server.tokenLive(back.getString("token")));
@@ -142,7 +116,7 @@ public class LoginJobsTest extends AppTestBase {
         startApp();
         assertEquals("1", DataStore.getInstance().getGameParams().getGameId());
         assertEquals("http://test-proxy.sdk.example/page/workorder?from=sdk", DataStore.getInstance().getUrlData().getWorkorderUrl());
-        until(() -> logged("初始化成功  --- > 3"));
+        await(() -> logged("初始化成功  --- > 3"));
     }
 
     @Test
@@ -151,10 +125,10 @@ public class LoginJobsTest extends AppTestBase {
         GameSdk.getInstance().label = 0; // a fresh process has made no attempt yet
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        until(() -> logged("初始化失敗"));
+        await(() -> logged("初始化失敗"));
         server = new SdkServerStub();
         server.start();
-        until(() -> server.activated(DeviceUtils.getDeviceId(main)));
+        await(() -> server.activated(DeviceUtils.getDeviceId(main)));
         assertTrue(logged("初始化成功"));
     }
 
@@ -201,7 +175,7 @@ public class LoginJobsTest extends AppTestBase {
         startApp();
         GameSDKLoginActivity login = loginScreen();
         enter(login, "player03", "wrong-03");
-        until(() -> "Wrong account name or password".equals(lastToast()));
+        await(() -> "Wrong account name or password".equals(lastToast()));
         enter(login, "pla03", "secret03");
         assertEquals(string(login, "login_account_less6"), lastToast());
         idleFor(700);
@@ -248,7 +222,7 @@ public class LoginJobsTest extends AppTestBase {
         ((CheckBox) view(register, "cb_protocol")).setChecked(true);
         tap(register, "tv_register");
         assertEquals(server.account("player05").userId, loginBack(1).getString("uid"));
-        until(register::isFinishing);
+        await(register::isFinishing);
     }
 
     @Test
@@ -286,14 +260,14 @@ public class LoginJobsTest extends AppTestBase {
         type(reset, "resetpsw_username", "player11");
         type(reset, "resetpsw_emailaddress", "p11@example.com");
         tap(reset, "getsmscode_btn");
-        until(() -> server.lastVcode("p11@example.com") != null);
+        await(() -> server.lastVcode("p11@example.com") != null);
         type(reset, "ed_confirmpsw", "newpass11");
         type(reset, "et_phonecode", "000000");
         tap(reset, "confirm_change_btn");
-        until(() -> "Wrong verification code".equals(lastToast()));
+        await(() -> "Wrong verification code".equals(lastToast()));
         type(reset, "et_phonecode", server.lastVcode("p11@example.com"));
         tap(reset, "confirm_change_btn");
-        until(reset::isFinishing);
+        await(reset::isFinishing);
         GameSDKLoginActivity again = openNext(reset, GameSDKLoginActivity.class);
         assertEquals("newpass11", text(again, "et_user_psd"));
         tap(again, "tv_login");
@@ -310,13 +284,13 @@ public class LoginJobsTest extends AppTestBase {
         type(find, "findpsw_et_username", "player12");
         type(find, "findpsw_et_mailbox", "p12@example.com");
         tap(find, "sdk_findpsw_notarize");
-        until(find::isFinishing);
+        await(find::isFinishing);
         GameResetpasswordsActivity reset = openNext(find, GameResetpasswordsActivity.class);
         type(reset, "resetpsw_verification_code", server.lastVcode("p12@example.com"));
         type(reset, "ed_resetnedpsw", "newpass12");
         type(reset, "ed_confirmpsw", "newpass12");
         tap(reset, "confirm_button");
-        until(reset::isFinishing);
+        await(reset::isFinishing);
         tap(openNext(reset, GameSDKLoginActivity.class), "tv_login");
         assertEquals(server.account("player12").userId, loginBack(1).getString("uid"));
     }

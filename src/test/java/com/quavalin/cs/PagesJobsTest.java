@@ -62,10 +62,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -276,23 +272,11 @@ public class PagesJobsTest extends AppTestBase {
         try {
             serve(settings);
             GameSDKLoginActivity login = loginScreen();
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://test-proxy.sdk.example/").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("x-request", "sdk/register");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(("name=" + NAME + "&password=secret1&password_2=secret1&channel_id=3").getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, connection.getResponseCode());
+            post("sdk/register", "name=" + NAME + "&password=secret1&password_2=secret1&channel_id=3");
             type(login, "et_user_name", NAME);
             type(login, "et_user_psd", "secret1");
             tap(login, "tv_login");
-            long end = System.currentTimeMillis() + 15000;
-            while (received("onSdkLoginBack") == null) { // the loading dialog closes 600 ms after the answer
-                assertTrue("no login in time", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            await(() -> received("onSdkLoginBack") != null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -38,18 +38,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J17-J23 and J40: role reports, payment (Google Play, offline offer, platform coins) and Adjust events. */
 public class PaymentJobsTest extends AppTestBase {
@@ -58,22 +52,6 @@ public class PaymentJobsTest extends AppTestBase {
     private static final String PAY = "{roleId:'r1',productId:'gem_60',roleName:'Hero',zoneId:'s1',zoneName:'Zone 1',extraData:'x'}";
     private static final String SITE = "http://test-proxy.sdk.example/";
     private Path settingsFile;
-
-    /** As await, but lets delayed work (the loading dialog's close) run too. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** Changes the server's settings (key, JSON value pairs); the first call moves the server to a copy. */
     private void settings(String... keyAndJson) throws Exception {
@@ -98,21 +76,14 @@ public class PaymentJobsTest extends AppTestBase {
     /** Registers an account at the server, then logs in as the game does: sdkLogin and the login screen. */
     private void logIn() throws Exception {
         startApp();
-        HttpURLConnection register = (HttpURLConnection) new URL(SITE).openConnection();
-        register.setRequestProperty("x-request", "sdk/register");
-        register.setDoOutput(true);
-        try (OutputStream out = register.getOutputStream()) {
-            out.write(("name=" + NAME + "&password=" + PASSWORD + "&password_2=" + PASSWORD + "&channel_id=3")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, register.getResponseCode());
+        post("sdk/register", "name=" + NAME + "&password=" + PASSWORD + "&password_2=" + PASSWORD + "&channel_id=3");
         game().callFromGame("sdkLogin", "");
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         GameSDKLoginActivity login = openNext(main, GameSDKLoginActivity.class);
         type(login, "et_user_name", NAME);
         type(login, "et_user_psd", PASSWORD);
         tap(login, "tv_login");
-        until(() -> received("onSdkLoginBack") != null);
+        await(() -> received("onSdkLoginBack") != null);
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -132,7 +103,7 @@ public class PaymentJobsTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private static <D extends Dialog> D shownDialog(Class<D> type) {
-        until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return (D) ShadowDialog.getLatestDialog();
     }
 
@@ -151,10 +122,10 @@ public class PaymentJobsTest extends AppTestBase {
         settings("gift", "{data:{is_show:'1',reset_flag:'0',show_limit:'3',show_seconds:'60'},detail:{},"
                 + "float_config:{image_url:'',scale:'0.2',pos_x_ratio:'0.9',pos_y_ratio:'0.5'}}");
         logIn();
-        until(this::giftBagShown);
+        await(this::giftBagShown);
         long before = System.currentTimeMillis();
         game().callFromGame("subUserInfo", ROLE);
-        until(() -> server.role(NAME, "s1", "r1") != null);
+        await(() -> server.role(NAME, "s1", "r1") != null);
         assertEquals("Hero", server.role(NAME, "s1", "r1").roleName);
         assertTrue(server.role(NAME, "s1", "r1").lastLogin >= before);
         assertFalse(giftBagShown());
@@ -165,7 +136,7 @@ public class PaymentJobsTest extends AppTestBase {
         logIn();
         game().callFromGame("subUserInfo", ROLE.replace("zoneId:'s1',", ""));
         game().callFromGame("subUserInfo", ROLE.replace("r1", "r2"));
-        until(() -> server.role(NAME, "s1", "r2") != null);
+        await(() -> server.role(NAME, "s1", "r2") != null);
         assertNull(server.role(NAME, "", "r1"));
         assertNull(server.role(NAME, "s1", "r1"));
     }
@@ -174,16 +145,16 @@ public class PaymentJobsTest extends AppTestBase {
     public void levelChangeUpdatesRoleLevelAtServer() throws Exception {
         logIn();
         game().callFromGame("subUserInfo", ROLE);
-        until(() -> server.role(NAME, "s1", "r1") != null);
+        await(() -> server.role(NAME, "s1", "r1") != null);
         game().callFromGame("subUserInfo", ROLE.replace("gameLv:12", "gameLv:35").replace("action:0", "action:1"));
-        until(() -> "35".equals(server.role(NAME, "s1", "r1").level));
+        await(() -> "35".equals(server.role(NAME, "s1", "r1").level));
     }
 
     @Test
     public void payCreatesOrderAsksBillingAndHandedPurchaseReachesGame() throws Exception {
         logIn();
         game().callFromGame("sdkPay", PAY);
-        until(() -> string(main, "produce_id_not_config").equals(lastToast()));
+        await(() -> string(main, "produce_id_not_config").equals(lastToast()));
         SdkServerStub.Order order = server.orders(NAME).get(0);
         assertEquals("gem_60", order.productId);
         assertEquals("r1", order.roleId);
@@ -204,8 +175,8 @@ public class PaymentJobsTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("支付校驗成功"));
         assertTrue(ShadowToast.showedToast("首次支付成功"));
         assertTrue(ShadowLog.getLogsForTag("trackAdjustEvent=====").stream().anyMatch(log -> log.msg.equals("g9zln7")));
-        until(() -> "paid".equals(server.order(order.orderId).status));
-        until(() -> OrderStore.getInstance().findOrder(order.orderId) == null);
+        await(() -> "paid".equals(server.order(order.orderId).status));
+        await(() -> OrderStore.getInstance().findOrder(order.orderId) == null);
     }
 
     @Test
@@ -232,7 +203,7 @@ public class PaymentJobsTest extends AppTestBase {
         game().callFromGame("sdkPay", PAY);
         OfflinePayDialog dialog = shownDialog(OfflinePayDialog.class);
         for (String image : new String[] {"offinepay_background", "offinepay_btn", "offinepay_closeimage"}) {
-            until(() -> ((ImageView) dialog.findViewById(ResourceUtils.getViewId(main, image))).getDrawable() instanceof BitmapDrawable);
+            await(() -> ((ImageView) dialog.findViewById(ResourceUtils.getViewId(main, image))).getDrawable() instanceof BitmapDrawable);
         }
         click(dialog, "offinepay_btn");
         Intent browser = shadowOf(main).getNextStartedActivity();
@@ -252,13 +223,13 @@ public class PaymentJobsTest extends AppTestBase {
 
         server.account(NAME).coins = 5;
         click(dialog, "l_icon_image");
-        until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Not enough coins: 5 of 99")));
+        await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Not enough coins: 5 of 99")));
         assertTrue(dialog.isShowing());
         assertEquals("pending", order.status);
 
         server.account(NAME).coins = 500;
         click(dialog, "l_icon_image");
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals("coin-paid", order.status);
         assertEquals(401, server.account(NAME).coins);
     }

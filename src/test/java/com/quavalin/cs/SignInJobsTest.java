@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,43 +32,21 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** J07-J10, J24-J26: Google and Facebook sign-in, logout, account switch and the float ball. */
 public class SignInJobsTest extends AppTestBase {
-
-    /** As await, but lets delayed work (the loading dialog's 600 ms close, the ball's 3 s dock) run too. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** The game asks for a login; the login screen opens and learns from sdk/cgs what the Google button does. */
     private GameSDKLoginActivity loginScreen() {
         game().callFromGame("sdkLogin", "");
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         GameSDKLoginActivity login = openNext(main, GameSDKLoginActivity.class);
-        until(() -> ReflectionHelpers.getField(login, "googleAccount") != null);
+        await(() -> ReflectionHelpers.getField(login, "googleAccount") != null);
         return login;
     }
 
@@ -97,7 +74,7 @@ public class SignInJobsTest extends AppTestBase {
     private JSONObject loginWith(Activity login, String button, String action, Intent returned) throws Exception {
         String before = received("onSdkLoginBack");
         signIn(login, button, action, Activity.RESULT_OK, returned);
-        until(() -> received("onSdkLoginBack") != null && !received("onSdkLoginBack").equals(before) && login.isFinishing());
+        await(() -> received("onSdkLoginBack") != null && !received("onSdkLoginBack").equals(before) && login.isFinishing());
         return new JSONObject(received("onSdkLoginBack"));
     }
 
@@ -112,15 +89,6 @@ public class SignInJobsTest extends AppTestBase {
         return name;
     }
 
-    private static String post(String endpoint, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://test-proxy.sdk.example/").openConnection();
-        connection.setRequestProperty("x-request", endpoint);
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     /** Restarts the server stand-in with one default setting changed, e.g. "urls.float_view_switch". */
     private void setting(String path, Object value) throws Exception {
@@ -184,7 +152,7 @@ public class SignInJobsTest extends AppTestBase {
 
         type(screen, "et_user_psd", "secret88");
         tap(screen, "account_security_button");
-        until(() -> received("onSdkLoginBack") != null && screen.isFinishing() && login.isFinishing());
+        await(() -> received("onSdkLoginBack") != null && screen.isFinishing() && login.isFinishing());
         assertTrue(server.tokenLive(new JSONObject(received("onSdkLoginBack")).getString("token")));
     }
 
@@ -201,7 +169,7 @@ public class SignInJobsTest extends AppTestBase {
         type(screen, "et_user_psw", "newpass99");
         type(screen, "again_et_user_psd", "newpass99");
         tap(screen, "account_security_button");
-        until(() -> received("onSdkLoginBack") != null && screen.isFinishing());
+        await(() -> received("onSdkLoginBack") != null && screen.isFinishing());
         assertEquals("newpass99", server.account(name).password);
         assertTrue(server.tokenLive(new JSONObject(received("onSdkLoginBack")).getString("token")));
     }
@@ -223,10 +191,10 @@ public class SignInJobsTest extends AppTestBase {
         setting("gift.data.is_show", "1");
         startApp();
         String token = loginWith(loginScreen(), "google_login", GoogleSignIn.SIGN_IN_ACTION, googleAccount("g-24")).getString("token");
-        until(() -> floatViews().size() == 2);
+        await(() -> floatViews().size() == 2);
 
         game().callFromGame("sdkLogout", "");
-        until(() -> received("onSdkLogout") != null);
+        await(() -> received("onSdkLogout") != null);
         assertFalse(server.tokenLive(token));
         assertTrue(floatViews().isEmpty());
     }
@@ -236,7 +204,7 @@ public class SignInJobsTest extends AppTestBase {
         startApp();
         JSONObject first = loginWith(loginScreen(), "google_login", GoogleSignIn.SIGN_IN_ACTION, googleAccount("g-25"));
         tap(tapBall(), "ll_switch_account");
-        until(() -> received("onSdkLogout") != null);
+        await(() -> received("onSdkLogout") != null);
         assertFalse(server.tokenLive(first.getString("token")));
 
         JSONObject second = loginWith(loginScreen(), "facebook_login", LoginManager.LOGIN_ACTION, facebookLogin("fb-25"));
@@ -257,7 +225,7 @@ public class SignInJobsTest extends AppTestBase {
         touch(ball, MotionEvent.ACTION_MOVE, width - 30, 620);
         touch(ball, MotionEvent.ACTION_UP, width - 30, 620);
         assertTrue(((GameFloatWindowSmallView) ball).getParams().x > width / 2);
-        until(() -> floatViews().size() == 1 && floatViews().get(0) instanceof GameFloatWindowHideView);
+        await(() -> floatViews().size() == 1 && floatViews().get(0) instanceof GameFloatWindowHideView);
         assertTrue(((WindowManager.LayoutParams) floatViews().get(0).getLayoutParams()).x > width / 2);
 
         GameSdk.getInstance().gamehideFloatView(main);
