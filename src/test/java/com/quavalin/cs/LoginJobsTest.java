@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -236,6 +238,17 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(string(register, "login_psd_not_equals"), lastToast());
         idleFor(300);
         assertNull(server.account("player05"));
+    }
+
+    @Test
+    public void guestLoginWithServerDownShowsErrorDialog() {
+        startApp();
+        GameSDKLoginActivity login = loginScreen();
+        server.stop();
+        tap(login, "visitor_login");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(string(login, "network_error"), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertNull(received("onSdkLoginBack"));
     }
 
     @Test
