@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.common.lib.gameui.GameMenuActivity;
 import com.common.lib.gameui.GameSDKLoginActivity;
 import com.common.lib.gameui.GameSDKVerifyEmaliCodeActivity;
 import com.common.lib.gameui.GameSendEmailCodeActivity;
+import com.common.lib.gameweb.GameServiceWorkorderActivity;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.gson.JsonObject;
@@ -45,6 +47,17 @@ public class AccountMenuJobsTest extends AppTestBase {
         assertEquals("【" + string(menu, "Gotobind") + "】", text(menu, "tv_phone_bind"));
         tap(menu, "tv_mail_bind"); // a bound row does nothing
         assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
+    public void customServiceOpensWorkOrderPageWithToken() throws Exception {
+        logIn("sdk/register", PLAYER);
+        GameMenuActivity menu = openMenu();
+        tap(menu, "ll_custom_service");
+        GameServiceWorkorderActivity page = openNext(menu, GameServiceWorkorderActivity.class);
+        String token = DataStore.getInstance().getUserInfo().getToken();
+        assertEquals(DataStore.getInstance().getUrlData().getWorkorderUrl() + "&token=" + token,
+                shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl());
     }
 
     @Test
