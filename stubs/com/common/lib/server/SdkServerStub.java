@@ -2,13 +2,14 @@
  * Stand-in for the SDK's server: the relay behind GameConstant.REQUEST_URL, which takes every request on
  * any path and routes it on the header "x-request" (the endpoint). It answers each endpoint the SDK calls
  * from its own in-memory state (accounts, tokens, guest names per device, vcodes, bindings, orders, roles,
- * coins, gift claims) and from a small settings file (stubs/server-settings.json by default, or the file
- * named by the system property sdk.server.settings), which it re-reads on every request.
+ * coins, gift claims) and from a small settings file (stubs/server-settings.json, or the file a test
+ * names), which it re-reads on every request.
  * Replies are {"code":1,"msg":..,"data":..}; a refusal is code 0 (6: already bound) with a readable msg.
- * Vcodes it "sends" are printed to System.out. JDK HttpServer + Gson only.
+ * Vcodes it "sends" are printed to System.out. Listens on 127.0.0.1:80 (JDK HttpServer).
  */
 package com.common.lib.server;
 
+import com.common.lib.gameutils.Md5Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -27,8 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -41,8 +40,6 @@ import java.util.Set;
 
 public class SdkServerStub {
 
-    /** System property naming another settings file (tests point it at their own copy). */
-    public static final String SETTINGS_PROPERTY = "sdk.server.settings";
     public static final String DEFAULT_SETTINGS = "stubs/server-settings.json";
 
     public static class Account {
@@ -110,26 +107,15 @@ public class SdkServerStub {
     private final Set<String> activatedDevices = new HashSet<>();
 
     public SdkServerStub() {
-        this(Paths.get(System.getProperty(SETTINGS_PROPERTY, DEFAULT_SETTINGS)));
+        this(Paths.get(DEFAULT_SETTINGS));
     }
 
     public SdkServerStub(Path settingsFile) {
         this.settingsFile = settingsFile;
     }
 
-    /** Starts the stand-in on 127.0.0.1, port args[0] or 80. */
-    public static void main(String[] args) throws IOException {
-        SdkServerStub stub = new SdkServerStub();
-        stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("[SdkServerStub] listening on 127.0.0.1:" + stub.port() + ", settings " + stub.settingsFile.toAbsolutePath());
-    }
-
-    public void start() throws IOException {
-        start(80);
-    }
-
-    public synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public synchronized void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -139,10 +125,6 @@ public class SdkServerStub {
             server.stop(0);
             server = null;
         }
-    }
-
-    public synchronized int port() {
-        return server == null ? -1 : server.getAddress().getPort();
     }
 
     // ---- state readers for tests ----
@@ -299,18 +281,6 @@ public class SdkServerStub {
             hex.append(String.format("%02x", x));
         }
         return hex.toString();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---- accounts, tokens, vcodes ----
@@ -601,8 +571,6 @@ public class SdkServerStub {
                 Order order = order(p, account);
                 JsonObject data = new JsonObject();
                 data.addProperty("type", account.coins >= coinCost(order) ? 1 : 2);
-                data.addProperty("coins", account.coins);
-                data.addProperty("cost", coinCost(order));
                 return ok(data);
             }
             case "PlatformCoin/coinConfirmPop":
@@ -719,7 +687,7 @@ public class SdkServerStub {
         boolean serverLogin = endpoint.equals("sdk/serverLogin");
         if (serverLogin) {
             String salt = settings.has("sign_salt") ? settings.get("sign_salt").getAsString() : "YOUR_SIGN_SALT";
-            check(md5("sid=" + sid + "&role_id=" + roleId + "&role_name=" + roleName + "||" + salt).equals(param(p, "sign")), "Bad sign");
+            check(Md5Utils.md5(("sid=" + sid + "&role_id=" + roleId + "&role_name=" + roleName + "||" + salt).getBytes(StandardCharsets.UTF_8)).equals(param(p, "sign")), "Bad sign");
         }
         Role role = roles.computeIfAbsent(account.userId + "|" + sid + "|" + roleId, key -> new Role());
         role.userId = account.userId;

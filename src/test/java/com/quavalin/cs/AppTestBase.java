@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.common.lib.gameutils.ResourceUtils;
 import com.common.lib.server.SdkServerStub;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.After;
@@ -22,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -130,6 +136,25 @@ public abstract class AppTestBase {
     protected static void tap(Activity activity, String idName) {
         view(activity, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Restarts the server stand-in with a copy of its settings where each dotted path holds the value after it. */
+    protected void serve(Object... pathValues) throws Exception {
+        JsonObject settings = JsonParser.parseString(Files.readString(Paths.get(SdkServerStub.DEFAULT_SETTINGS))).getAsJsonObject();
+        for (int i = 0; i < pathValues.length; i += 2) {
+            String[] path = ((String) pathValues[i]).split("\\.");
+            JsonObject node = settings;
+            for (int k = 0; k < path.length - 1; k++) {
+                node = node.getAsJsonObject(path[k]);
+            }
+            node.add(path[path.length - 1], new Gson().toJsonTree(pathValues[i + 1]));
+        }
+        Path file = Files.createTempFile("server-settings", ".json");
+        file.toFile().deleteOnExit();
+        Files.writeString(file, settings.toString());
+        server.stop();
+        server = new SdkServerStub(file);
+        server.start();
     }
 
     /** A request from another device straight to the server stand-in; returns the reply's JSON text. */

@@ -40,9 +40,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Locale;
 
 /** J01-J06, J11, J12, J38, J42: start-up, the game's login call, the login screens, language and tear-down. */
@@ -51,15 +48,6 @@ public class LoginJobsTest extends AppTestBase {
     /** Another device makes an account at the server (sdk/register, channel 3). */
     private static void register(String name, String password) throws IOException {
         post("sdk/register", "name=" + name + "&password=" + password + "&password_2=" + password + "&channel_id=3");
-    }
-
-    /** Restarts the server stand-in with one setting changed. */
-    private void serverWith(String setting, String changed) throws IOException {
-        Path settings = Files.createTempFile("server-settings", ".json");
-        Files.writeString(settings, Files.readString(Paths.get(SdkServerStub.DEFAULT_SETTINGS)).replace(setting, changed));
-        server.stop();
-        server = new SdkServerStub(settings);
-        server.start();
     }
 
     private static boolean logged(String text) {
@@ -114,7 +102,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void startUpActivatesDeviceAndPassesServerShowFlag() throws Exception {
-        serverWith("\"show_flag\": 1", "\"show_flag\": 3");
+        serve("urls.show_flag", 3);
         startApp();
         assertEquals("1", DataStore.getInstance().getGameParams().getGameId());
         assertEquals("http://test-proxy.sdk.example/page/workorder?from=sdk", DataStore.getInstance().getUrlData().getWorkorderUrl());
@@ -149,7 +137,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void silentLoginModeUsesGuestThenRememberedAccount() throws Exception {
-        serverWith("\"login_mode\": 0", "\"login_mode\": 1");
+        serve("urls.login_mode", 1);
         startApp();
         game().callFromGame("sdkLogin", "");
         JSONObject guest = loginBack(1);

@@ -46,11 +46,8 @@ import com.common.lib.gamewidget.GameRoundWindowSmallView;
 import com.common.lib.gameweb.GameWebViewActivity;
 import com.common.lib.model.AndroidComment;
 import com.common.lib.model.GiftInfo;
-import com.common.lib.server.SdkServerStub;
 import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landenia.sdk.GameSdk;
 
@@ -62,9 +59,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Predicate;
 
@@ -240,25 +234,6 @@ public class PagesJobsTest extends AppTestBase {
         Object[] all = java.util.Arrays.copyOf(settings, settings.length + more.length);
         System.arraycopy(more, 0, all, settings.length, more.length);
         return all;
-    }
-
-    /** Restarts the server stand-in with a copy of its settings where each dotted path holds the value after it. */
-    private void serve(Object... pathValues) throws Exception {
-        JsonObject settings = JsonParser.parseString(Files.readString(Paths.get(SdkServerStub.DEFAULT_SETTINGS))).getAsJsonObject();
-        for (int i = 0; i < pathValues.length; i += 2) {
-            String[] path = ((String) pathValues[i]).split("\\.");
-            JsonObject node = settings;
-            for (int k = 0; k < path.length - 1; k++) {
-                node = node.getAsJsonObject(path[k]);
-            }
-            node.add(path[path.length - 1], new Gson().toJsonTree(pathValues[i + 1]));
-        }
-        Path file = Files.createTempFile("server-settings", ".json");
-        file.toFile().deleteOnExit();
-        Files.writeString(file, settings.toString());
-        server.stop();
-        server = new SdkServerStub(file);
-        server.start();
     }
 
     private GameSDKLoginActivity loginScreen() {

@@ -27,7 +27,6 @@ import com.common.lib.gamewidget.GameRoundWindowSmallView;
 import com.common.lib.model.ProductData;
 import com.common.lib.order.OrderStore;
 import com.common.lib.server.SdkServerStub;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landenia.sdk.GameSdk;
 
@@ -39,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,26 +48,14 @@ public class PaymentJobsTest extends AppTestBase {
     private static final String ROLE = "{roleName:'Hero',roleId:'r1',gameLv:12,zoneId:'s1',zoneName:'Zone 1',action:0}";
     private static final String PAY = "{roleId:'r1',productId:'gem_60',roleName:'Hero',zoneId:'s1',zoneName:'Zone 1',extraData:'x'}";
     private static final String SITE = "http://test-proxy.sdk.example/";
-    private Path settingsFile;
 
-    /** Changes the server's settings (key, JSON value pairs); the first call moves the server to a copy. */
+    /** Restarts the server stand-in with these settings changed (key, JSON value pairs). */
     private void settings(String... keyAndJson) throws Exception {
-        boolean first = settingsFile == null;
-        if (first) {
-            settingsFile = Files.createTempFile("payment-settings", ".json");
-            settingsFile.toFile().deleteOnExit();
-            Files.copy(Path.of(SdkServerStub.DEFAULT_SETTINGS), settingsFile, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Object[] pathValues = new Object[keyAndJson.length];
+        for (int i = 0; i < pathValues.length; i++) {
+            pathValues[i] = i % 2 == 0 ? keyAndJson[i] : JsonParser.parseString(keyAndJson[i]);
         }
-        JsonObject settings = JsonParser.parseString(Files.readString(settingsFile)).getAsJsonObject();
-        for (int i = 0; i < keyAndJson.length; i += 2) {
-            settings.add(keyAndJson[i], JsonParser.parseString(keyAndJson[i + 1]));
-        }
-        Files.writeString(settingsFile, settings.toString());
-        if (first) {
-            server.stop();
-            server = new SdkServerStub(settingsFile);
-            server.start();
-        }
+        serve(pathValues);
     }
 
     /** Registers an account at the server, then logs in as the game does: sdkLogin and the login screen. */

@@ -21,7 +21,6 @@ import com.common.lib.gameui.GoogleUserUpdatePswActivity;
 import com.common.lib.gameutils.DeviceUtils;
 import com.common.lib.gamewidget.GameFloatWindowHideView;
 import com.common.lib.gamewidget.GameFloatWindowSmallView;
-import com.common.lib.server.SdkServerStub;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.landenia.sdk.GameSdk;
@@ -32,9 +31,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -89,23 +85,6 @@ public class SignInJobsTest extends AppTestBase {
         return name;
     }
 
-
-    /** Restarts the server stand-in with one default setting changed, e.g. "urls.float_view_switch". */
-    private void setting(String path, Object value) throws Exception {
-        JSONObject settings = new JSONObject(Files.readString(Paths.get(SdkServerStub.DEFAULT_SETTINGS)));
-        String[] keys = path.split("\\.");
-        JSONObject target = settings;
-        for (int i = 0; i < keys.length - 1; i++) {
-            target = target.getJSONObject(keys[i]);
-        }
-        target.put(keys[keys.length - 1], value);
-        Path copy = Files.createTempFile("server-settings", ".json");
-        copy.toFile().deleteOnExit();
-        Files.writeString(copy, settings.toString());
-        server.stop();
-        server = new SdkServerStub(copy);
-        server.start();
-    }
 
     /** The float ball's and the gift bag's views now in the window manager. */
     private List<View> floatViews() {
@@ -188,7 +167,7 @@ public class SignInJobsTest extends AppTestBase {
 
     @Test
     public void gameLogoutEndsSessionAndHidesBallAndGiftBag() throws Exception {
-        setting("gift.data.is_show", "1");
+        serve("gift.data.is_show", "1");
         startApp();
         String token = loginWith(loginScreen(), "google_login", GoogleSignIn.SIGN_IN_ACTION, googleAccount("g-24")).getString("token");
         await(() -> floatViews().size() == 2);
@@ -234,7 +213,7 @@ public class SignInJobsTest extends AppTestBase {
 
     @Test
     public void floatBallStaysOffWhenGetSsSwitchesItOff() throws Exception {
-        setting("urls.float_view_switch", 0);
+        serve("urls.float_view_switch", 0);
         startApp();
         loginWith(loginScreen(), "google_login", GoogleSignIn.SIGN_IN_ACTION, googleAccount("g-26"));
         assertTrue(floatViews().isEmpty());

@@ -18,7 +18,7 @@ public class ActivityHelper {
      */
     public static void setup(Activity activity) {
         if (deviceLanguage == null) {
-            deviceLanguage = toCode(activity.getResources().getConfiguration().getLocales().get(0));
+            deviceLanguage = toCode(activity.getResources().getConfiguration().locale);
         }
     }
 
@@ -29,7 +29,7 @@ public class ActivityHelper {
         if (deviceLanguage != null) {
             return deviceLanguage;
         }
-        return toCode(Resources.getSystem().getConfiguration().getLocales().get(0));
+        return toCode(Resources.getSystem().getConfiguration().locale);
     }
 
     private static String toCode(Locale locale) {

@@ -24,7 +24,7 @@ public class WidgetManager {
     public void release() {
         Context context = DataStore.getInstance().getContext();
         if (context != null) {
-            FloatWindowManager.hideAll(context);
+            FloatWidgetManager.getInstance().release();
             RoundWindowManager.getInstance().start(context);
         }
     }
