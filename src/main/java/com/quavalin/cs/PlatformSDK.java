@@ -62,7 +62,7 @@ public class PlatformSDK extends BasePlatformSDK {
         baseChildApi.gameactive(new GameActiveListener() {
             @Override
             public void initSuccess(int regionNo) {
-                Log.e(TAG, "initSuccess: 初始化成功  --- > " + regionNo);
+                Log.e(TAG, "initSuccess: 初始化成功  --- > ");
             }
 
             @Override

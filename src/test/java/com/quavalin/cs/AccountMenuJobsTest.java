@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.common.lib.bean.DataStore;
 import com.common.lib.gameui.GameBindPhoneActivity;
@@ -19,7 +18,6 @@ import com.common.lib.gameui.GameBindemailActivity;
 import com.common.lib.gameui.GameCheckBindPhoneActivity;
 import com.common.lib.gameui.GameFinishEmailFindActivity;
 import com.common.lib.gameui.GameMenuActivity;
-import com.common.lib.gameui.GameSDKLoginActivity;
 import com.common.lib.gameui.GameSDKVerifyEmaliCodeActivity;
 import com.common.lib.gameui.GameSendEmailCodeActivity;
 import com.common.lib.gameweb.GameServiceWorkorderActivity;
@@ -39,7 +37,7 @@ public class AccountMenuJobsTest extends AppTestBase {
 
     @Test
     public void menuLabelsEachRowBoundOrNot() throws Exception {
-        logIn("sdk/register", PLAYER);
+        registerAndLogIn("sdk/register", PLAYER);
         server.account("player1").email = "player1@example.com";
         GameMenuActivity menu = openMenu();
         assertEquals("【" + string(menu, "already_bind") + "】", text(menu, "tv_mail_bind"));
@@ -51,7 +49,7 @@ public class AccountMenuJobsTest extends AppTestBase {
 
     @Test
     public void customServiceOpensWorkOrderPageWithToken() throws Exception {
-        logIn("sdk/register", PLAYER);
+        registerAndLogIn("sdk/register", PLAYER);
         GameMenuActivity menu = openMenu();
         tap(menu, "ll_custom_service");
         GameServiceWorkorderActivity page = openNext(menu, GameServiceWorkorderActivity.class);
@@ -63,13 +61,13 @@ public class AccountMenuJobsTest extends AppTestBase {
     @Test
     public void bindGoogleFromMenu() throws Exception {
         post("sdk/tokensignin", "channel_id=1&id_token=google-of-other&password=x");
-        String userId = logIn("sdk/register", PLAYER);
+        String userId = registerAndLogIn("sdk/register", PLAYER);
         GameMenuActivity menu = openMenu();
-        signIn(menu, "tv_google_bind", new Intent().putExtra(GoogleSignIn.EXTRA_ID, "2").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-of-other"));
+        signIn(menu, "tv_google_bind", GoogleSignIn.SIGN_IN_ACTION, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "2").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-of-other"));
         await(() -> "This Google account is already bound to another account".equals(lastToast()));
         assertFalse(menu.isFinishing());
 
-        signIn(menu, "tv_google_bind", new Intent().putExtra(GoogleSignIn.EXTRA_ID, "1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-1"));
+        signIn(menu, "tv_google_bind", GoogleSignIn.SIGN_IN_ACTION, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "1").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-1"));
         await(menu::isFinishing);
         assertEquals(userId, userIdOf(reply("sdk/tokensignin", "channel_id=1&id_token=google-1")));
         assertEquals("【" + string(menu, "already_bind") + "】", text(openMenu(), "tv_google_bind"));
@@ -77,21 +75,21 @@ public class AccountMenuJobsTest extends AppTestBase {
 
     @Test
     public void bindFacebookFromMenu() throws Exception {
-        post("sdk/tokensignin", "channel_id=2&id_token=fb-token-2&user_info={\"id\":\"fb-2\"}");
-        String userId = logIn("sdk/register", PLAYER);
+        post("sdk/tokensignin", "channel_id=2&id_token=access-fb-2&user_info={\"id\":\"fb-2\"}");
+        String userId = registerAndLogIn("sdk/register", PLAYER);
         GameMenuActivity menu = openMenu();
-        signIn(menu, "tv_facebook_bind", facebook("fb-token-2", "fb-2"));
+        signIn(menu, "tv_facebook_bind", LoginManager.LOGIN_ACTION, Activity.RESULT_OK, facebook("fb-2"));
         await(() -> "This Facebook account is already bound to another account".equals(lastToast()));
 
         menu = openMenu();
-        signIn(menu, "tv_facebook_bind", facebook("fb-token-1", "fb-1"));
+        signIn(menu, "tv_facebook_bind", LoginManager.LOGIN_ACTION, Activity.RESULT_OK, facebook("fb-1"));
         await(menu::isFinishing);
-        assertEquals(userId, userIdOf(reply("sdk/tokensignin", "channel_id=2&id_token=fb-token-1&user_info={\"id\":\"fb-1\"}")));
+        assertEquals(userId, userIdOf(reply("sdk/tokensignin", "channel_id=2&id_token=access-fb-1&user_info={\"id\":\"fb-1\"}")));
     }
 
     @Test
     public void googleAccountGetsPlatformNameAndPassword() throws Exception {
-        String userId = logIn("sdk/tokensignin", "channel_id=1&id_token=google-9&password=secret1");
+        String userId = registerAndLogIn("sdk/tokensignin", "channel_id=1&id_token=google-9&password=secret1");
         GameMenuActivity menu = openMenu();
         assertEquals("【" + string(menu, "Change_account_link") + "】", text(menu, "tv_platform_bind"));
         tap(menu, "tv_platform_bind");
@@ -108,12 +106,12 @@ public class AccountMenuJobsTest extends AppTestBase {
 
         game().callFromGame("sdkLogout", "");
         await(() -> !DataStore.getInstance().isLogin());
-        assertEquals(userId, logIn("sdk/login", "name=gamer77&password=longer1"));
+        assertEquals(userId, registerAndLogIn("sdk/login", "name=gamer77&password=longer1"));
     }
 
     @Test
     public void bindEmailFromMenu() throws Exception {
-        logIn("sdk/register", PLAYER);
+        registerAndLogIn("sdk/register", PLAYER);
         GameBindemailActivity bind = openEmailBinding();
         type(bind, "et_user_psd", "000000");
         tap(bind, "confirmtext");
@@ -129,7 +127,7 @@ public class AccountMenuJobsTest extends AppTestBase {
 
     @Test
     public void emailBindingChain() throws Exception {
-        logIn("sdk/register", "name=NGguest1&password=secret1&password_2=secret1&channel_id=4"); // a guest
+        registerAndLogIn("sdk/register", "name=NGguest1&password=secret1&password_2=secret1&channel_id=4"); // a guest
         GameSendEmailCodeActivity send = Robolectric.buildActivity(GameSendEmailCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GameSendEmailCodeActivity.class)).setup().get();
         tap(send, "btn_send_email");
@@ -150,7 +148,7 @@ public class AccountMenuJobsTest extends AppTestBase {
 
     @Test
     public void bindPhoneFromMenu() throws Exception {
-        logIn("sdk/register", PLAYER);
+        registerAndLogIn("sdk/register", PLAYER);
         GameMenuActivity menu = openMenu();
         tap(menu, "tv_phone_bind");
         GameBindPhoneActivity bind = openNext(menu, GameBindPhoneActivity.class);
@@ -198,22 +196,12 @@ public class AccountMenuJobsTest extends AppTestBase {
      * Registers (or signs in) an account at the server stand-in by posting form to endpoint, then logs it in with its
      * name and the form's password from the login screen the game's sdkLogin opens; returns its user id.
      */
-    private String logIn(String endpoint, String form) throws Exception {
+    private String registerAndLogIn(String endpoint, String form) throws Exception {
         if (main == null) {
             startApp();
         }
         JsonObject data = reply(endpoint, form).getAsJsonObject("data");
-        int logins = game().getReceivedCalls().size();
-        game().callFromGame("sdkLogin", "");
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        GameSDKLoginActivity login = openNext(main, GameSDKLoginActivity.class);
-        type(login, "et_user_name", data.get("name").getAsString());
-        type(login, "et_user_psd", form.replaceAll(".*password=([^&]*).*", "$1"));
-        tap(login, "tv_login");
-        await(() -> DataStore.getInstance().isLogin());
-        idleFor(700); // the loading dialog closes 600 ms later and hands on the login
-        await(() -> game().getReceivedCalls().size() > logins && received("onSdkLoginBack") != null);
-        return DataStore.getInstance().getUserInfo().getUserId();
+        return logIn(data.get("name").getAsString(), form.replaceAll(".*password=([^&]*).*", "$1")).getString("uid");
     }
 
     /** The menu as the float ball's tap opens it, once sdk/getBindState has labelled it. */
@@ -224,17 +212,6 @@ public class AccountMenuJobsTest extends AppTestBase {
         return menu;
     }
 
-    /** Taps a bind row and answers the sign-in screen it starts with the returned account. */
-    private static void signIn(Activity menu, String row, Intent returned) {
-        tap(menu, row);
-        shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, returned);
-    }
-
-    private static Intent facebook(String accessToken, String userId) {
-        return new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, accessToken).putExtra(LoginManager.EXTRA_USER_ID, userId)
-                .putExtra(LoginManager.EXTRA_NAME, "Fay");
-    }
-
     private static String userIdOf(JsonObject reply) {
         return reply.getAsJsonObject("data").get("user_id").getAsString();
     }
@@ -242,9 +219,5 @@ public class AccountMenuJobsTest extends AppTestBase {
     /** A request to the server stand-in as the SDK sends it. */
     private static JsonObject reply(String endpoint, String form) throws Exception {
         return JsonParser.parseString(post(endpoint, form)).getAsJsonObject();
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 }

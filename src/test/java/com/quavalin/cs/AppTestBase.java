@@ -3,17 +3,21 @@ package com.quavalin.cs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.common.lib.gameui.GameSDKLoginActivity;
 import com.common.lib.gameutils.ResourceUtils;
 import com.common.lib.server.SdkServerStub;
+import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -78,6 +82,48 @@ public abstract class AppTestBase {
             }
         }
         return last;
+    }
+
+    protected int loginBacks() {
+        return (int) game().getReceivedCalls().stream().filter(call -> call.name().equals("onSdkLoginBack")).count();
+    }
+
+    /** The game asks for a login and the login screen opens. */
+    protected GameSDKLoginActivity loginScreen() {
+        game().callFromGame("sdkLogin", "");
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return openNext(main, GameSDKLoginActivity.class);
+    }
+
+    protected static void enter(Activity login, String name, String password) {
+        type(login, "et_user_name", name);
+        type(login, "et_user_psd", password);
+        tap(login, "tv_login");
+    }
+
+    /** Logs in with name and password on the login screen the game's sdkLogin opens; returns the game's onSdkLoginBack. */
+    protected JSONObject logIn(String name, String password) throws Exception {
+        int before = loginBacks();
+        enter(loginScreen(), name, password);
+        await(() -> loginBacks() > before);
+        return new JSONObject(received("onSdkLoginBack"));
+    }
+
+    /** Taps the button and answers the sign-in screen it started (for a result) with resultCode and returned. */
+    protected static Intent signIn(Activity screen, String button, String action, int resultCode, Intent returned) {
+        tap(screen, button);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (!action.equals(started.getAction())) {
+            throw new AssertionError("expected " + action + " but started " + started);
+        }
+        shadowOf(screen).receiveResult(started, resultCode, returned);
+        return started;
+    }
+
+    /** What the Facebook sign-in screen returns for that Facebook user. */
+    protected static Intent facebook(String userId) {
+        return new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "access-" + userId)
+                .putExtra(LoginManager.EXTRA_USER_ID, userId).putExtra(LoginManager.EXTRA_NAME, "Fay B");
     }
 
     /**
@@ -164,6 +210,10 @@ public abstract class AppTestBase {
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    protected static String text(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
     }
 
     protected static String string(Activity activity, String name) {

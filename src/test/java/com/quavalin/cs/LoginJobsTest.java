@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.common.lib.bean.DataStore;
 import com.common.lib.gameui.GameFindPasswordActivity;
@@ -54,10 +53,6 @@ public class LoginJobsTest extends AppTestBase {
         return ShadowLog.getLogsForTag("PlatformSDK").stream().anyMatch(item -> item.msg.contains(text));
     }
 
-    private int loginBacks() {
-        return (int) game().getReceivedCalls().stream().filter(call -> call.name().equals("onSdkLoginBack")).count();
-    }
-
     /** Waits for the game's count-th onSdkLoginBack and returns it. */
     private JSONObject loginBack(int count) throws Exception {
         await(() -> loginBacks() >= count);
@@ -65,25 +60,6 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(back.getBoolean("isOk"));
         assertTrue(server.tokenLive(back.getString("token")));
         return back;
-    }
-
-    /** The game asks for a login and the login screen opens. */
-    private GameSDKLoginActivity loginScreen() {
-        game().callFromGame("sdkLogin", "");
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return openNext(main, GameSDKLoginActivity.class);
-    }
-
-    private static void enter(Activity login, String name, String password) {
-        type(login, "et_user_name", name);
-        type(login, "et_user_psd", password);
-        tap(login, "tv_login");
-    }
-
-    private JSONObject logIn(String name, String password) throws Exception {
-        int before = loginBacks();
-        enter(loginScreen(), name, password);
-        return loginBack(before + 1);
     }
 
     private void logOut() {
@@ -96,17 +72,14 @@ public class LoginJobsTest extends AppTestBase {
         return SharedPreferenceUtil.getSelectBean(main, "selectphone").get(index).getAccount();
     }
 
-    private static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
     @Test
     public void startUpActivatesDeviceAndPassesServerShowFlag() throws Exception {
         serve("urls.show_flag", 3);
         startApp();
         assertEquals("1", DataStore.getInstance().getGameParams().getGameId());
         assertEquals("http://test-proxy.sdk.example/page/workorder?from=sdk", DataStore.getInstance().getUrlData().getWorkorderUrl());
-        await(() -> logged("初始化成功  --- > 3"));
+        await(() -> logged("初始化成功"));
+        assertEquals(3, DataStore.getInstance().getUrlData().getShowFlag());
     }
 
     @Test
@@ -126,7 +99,12 @@ public class LoginJobsTest extends AppTestBase {
     public void gameLoginOpensLoginScreenThenReusesLiveCachedLogin() throws Exception {
         register("player02", "secret02");
         startApp();
-        JSONObject first = logIn("player02", "secret02");
+        GameSDKLoginActivity login = loginScreen();
+        enter(login, "player02", "secret02");
+        JSONObject first = loginBack(1);
+        assertEquals(server.account("player02").userId, first.getString("uid"));
+        assertTrue(login.isFinishing());
+        assertEquals("player02", remembered(0));
         game().callFromGame("sdkLogin", "");
         JSONObject again = loginBack(2);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -146,17 +124,6 @@ public class LoginJobsTest extends AppTestBase {
         game().callFromGame("sdkLogin", "");
         assertEquals(guest.getString("uid"), loginBack(2).getString("uid"));
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void accountLoginOnLoginScreen() throws Exception {
-        register("player03", "secret03");
-        startApp();
-        GameSDKLoginActivity login = loginScreen();
-        enter(login, "player03", "secret03");
-        assertEquals(server.account("player03").userId, loginBack(1).getString("uid"));
-        assertTrue(login.isFinishing());
-        assertEquals("player03", remembered(0));
     }
 
     @Test

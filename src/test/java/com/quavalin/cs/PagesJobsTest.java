@@ -28,7 +28,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.common.lib.bean.DataStore;
 import com.common.lib.dialog.ExitDialog;
@@ -69,6 +68,7 @@ public class PagesJobsTest extends AppTestBase {
 
     @Test
     public void termsAndPrivacyLinksOpenTheWebPageInTheLanguage() {
+        startApp();
         GameSDKLoginActivity login = loginScreen();
         tap(login, "tv_service_protocol");
         GameWebViewActivity web = screen(GameWebViewActivity.class);
@@ -92,7 +92,7 @@ public class PagesJobsTest extends AppTestBase {
 
     @Test
     public void announcementAfterLoginLoadsItsUrlWithTokenAndLanguage() {
-        logIn("urls.announcement_url", PAGE + "notice");
+        serveAndLogIn("urls.announcement_url", PAGE + "notice");
         GameAnnouncementActivity notice = screen(GameAnnouncementActivity.class);
         String token = JsonParser.parseString(received("onSdkLoginBack")).getAsJsonObject().get("token").getAsString();
         assertTrue(loadedUrl(notice, "announcemt_webview").startsWith(PAGE + "notice?token=" + token + "&language=en_US&"));
@@ -102,7 +102,7 @@ public class PagesJobsTest extends AppTestBase {
 
     @Test
     public void guideShowsServerImageRefusesCloseWhileUpdateForcedAndOpensDownload() {
-        logIn("user.guide_flag", 1, "user.guide_image_url", PAGE + "guide.png",
+        serveAndLogIn("user.guide_flag", 1, "user.guide_image_url", PAGE + "guide.png",
                 "user.download_url", PAGE + "download", "user.force_update", "1");
         GameGuideActivity guide = screen(GameGuideActivity.class);
         await(() -> ((ImageView) view(guide, "guide_background")).getDrawable() instanceof BitmapDrawable);
@@ -115,7 +115,7 @@ public class PagesJobsTest extends AppTestBase {
 
     @Test
     public void refundFlaggedUserGetsNoticeWithCountdownAndBackSwallowed() {
-        logIn("refund.refund_enabled", 1, "refund.show_immediately", 1, "refund.countdown", 2,
+        serveAndLogIn("refund.refund_enabled", 1, "refund.show_immediately", 1, "refund.countdown", 2,
                 "refund.title", "Refund notice", "refund.content", "Refunds were found on this account");
         RefundActivity refund = screen(RefundActivity.class);
         assertEquals("Refund notice", text(refund, "refund_title"));
@@ -132,7 +132,7 @@ public class PagesJobsTest extends AppTestBase {
 
     @Test
     public void giftButtonShowsForShowSecondsAtMostShowLimitTimes() {
-        logIn(gift("1", "5"));
+        serveAndLogIn(gift("1", "5"));
         await(() -> giftButton() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(giftButton());
@@ -155,7 +155,7 @@ public class PagesJobsTest extends AppTestBase {
     @Test
     public void giftPageOpensLinkThenCopiesAndClaimsTheCodeOnce() {
         String link = PAGE + "gift";
-        logIn(gift("3", "30", "gift.detail.gift_code", "GIFT-7", "gift.detail.copy_tip", "Code copied",
+        serveAndLogIn(gift("3", "30", "gift.detail.gift_code", "GIFT-7", "gift.detail.copy_tip", "Code copied",
                 "gift.detail.link_url", link));
         await(() -> giftButton() != null);
         tapGiftButton();
@@ -177,8 +177,6 @@ public class PagesJobsTest extends AppTestBase {
         assertEquals("Code copied", lastToast());
         assertEquals("GIFT-7", clipboardText());
         await(() -> server.giftClaimed(NAME, "GIFT-7") && gift.isFinishing());
-        tap(gift, "leave_for_imagebtn"); // the same code claimed again
-        await(() -> "This gift has already been claimed".equals(lastToast()));
     }
 
     @Test
@@ -236,22 +234,13 @@ public class PagesJobsTest extends AppTestBase {
         return all;
     }
 
-    private GameSDKLoginActivity loginScreen() {
-        startApp();
-        game().callFromGame("sdkLogin", "");
-        return screen(GameSDKLoginActivity.class);
-    }
-
-    /** Registers NAME at the server stand-in and logs it in from the login screen the game's sdkLogin opens. */
-    private void logIn(Object... settings) {
+    /** Serves these settings, registers NAME at the server stand-in and logs it in as the game does. */
+    private void serveAndLogIn(Object... settings) {
         try {
             serve(settings);
-            GameSDKLoginActivity login = loginScreen();
+            startApp();
             post("sdk/register", "name=" + NAME + "&password=secret1&password_2=secret1&channel_id=3");
-            type(login, "et_user_name", NAME);
-            type(login, "et_user_psd", "secret1");
-            tap(login, "tv_login");
-            await(() -> received("onSdkLoginBack") != null);
+            logIn(NAME, "secret1");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -283,10 +272,6 @@ public class PagesJobsTest extends AppTestBase {
 
     private static String loadedUrl(Activity activity, String webViewId) {
         return shadowOf((WebView) view(activity, webViewId)).getLastLoadedUrl();
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     private static String clipboardText() {

@@ -21,7 +21,6 @@ import com.common.lib.dialog.CoinConfirmDialog;
 import com.common.lib.dialog.GuideDialog;
 import com.common.lib.dialog.OfflinePayDialog;
 import com.common.lib.gamebase.GameBaseCommonApi;
-import com.common.lib.gameui.GameSDKLoginActivity;
 import com.common.lib.gameutils.ResourceUtils;
 import com.common.lib.gamewidget.GameRoundWindowSmallView;
 import com.common.lib.model.ProductData;
@@ -62,13 +61,7 @@ public class PaymentJobsTest extends AppTestBase {
     private void logIn() throws Exception {
         startApp();
         post("sdk/register", "name=" + NAME + "&password=" + PASSWORD + "&password_2=" + PASSWORD + "&channel_id=3");
-        game().callFromGame("sdkLogin", "");
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        GameSDKLoginActivity login = openNext(main, GameSDKLoginActivity.class);
-        type(login, "et_user_name", NAME);
-        type(login, "et_user_psd", PASSWORD);
-        tap(login, "tv_login");
-        await(() -> received("onSdkLoginBack") != null);
+        logIn(NAME, PASSWORD);
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -38,10 +38,9 @@ import java.util.stream.Collectors;
 public class SignInJobsTest extends AppTestBase {
 
     /** The game asks for a login; the login screen opens and learns from sdk/cgs what the Google button does. */
-    private GameSDKLoginActivity loginScreen() {
-        game().callFromGame("sdkLogin", "");
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        GameSDKLoginActivity login = openNext(main, GameSDKLoginActivity.class);
+    @Override
+    protected GameSDKLoginActivity loginScreen() {
+        GameSDKLoginActivity login = super.loginScreen();
         await(() -> ReflectionHelpers.getField(login, "googleAccount") != null);
         return login;
     }
@@ -50,20 +49,6 @@ public class SignInJobsTest extends AppTestBase {
         return new Intent().putExtra(GoogleSignIn.EXTRA_ID, id).putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "id-token-" + id)
                 .putExtra(GoogleSignIn.EXTRA_EMAIL, id + "@example.com").putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Gina G")
                 .putExtra(GoogleSignIn.EXTRA_GIVEN_NAME, "Gina");
-    }
-
-    /** Taps the button and answers the sign-in screen it started (for a result) with resultCode and returned. */
-    private static Intent signIn(Activity login, String button, String action, int resultCode, Intent returned) {
-        tap(login, button);
-        Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals(action, started.getAction());
-        shadowOf(login).receiveResult(started, resultCode, returned);
-        return started;
-    }
-
-    private static Intent facebookLogin(String userId) {
-        return new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "access-" + userId)
-                .putExtra(LoginManager.EXTRA_USER_ID, userId).putExtra(LoginManager.EXTRA_NAME, "Fay B");
     }
 
     /** Logs in through a sign-in button until the login screen closes; returns what the game got in onSdkLoginBack. */
@@ -160,7 +145,7 @@ public class SignInJobsTest extends AppTestBase {
         signIn(login, "facebook_login", LoginManager.LOGIN_ACTION, Activity.RESULT_CANCELED, null);
         assertEquals(string(login, "account_login_cancel"), lastToast());
 
-        JSONObject back = loginWith(login, "facebook_login", LoginManager.LOGIN_ACTION, facebookLogin("fb-10"));
+        JSONObject back = loginWith(login, "facebook_login", LoginManager.LOGIN_ACTION, facebook("fb-10"));
         assertTrue(server.tokenLive(back.getString("token")));
         assertEquals("fb-10", server.account("FB" + back.getString("uid")).facebookId);
     }
@@ -186,7 +171,7 @@ public class SignInJobsTest extends AppTestBase {
         await(() -> received("onSdkLogout") != null);
         assertFalse(server.tokenLive(first.getString("token")));
 
-        JSONObject second = loginWith(loginScreen(), "facebook_login", LoginManager.LOGIN_ACTION, facebookLogin("fb-25"));
+        JSONObject second = loginWith(loginScreen(), "facebook_login", LoginManager.LOGIN_ACTION, facebook("fb-25"));
         assertNotEquals(first.getString("uid"), second.getString("uid"));
         assertTrue(server.tokenLive(second.getString("token")));
     }

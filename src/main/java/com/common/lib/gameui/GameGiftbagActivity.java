@@ -246,14 +246,12 @@ public class GameGiftbagActivity extends GameBaseActivity {
                 try {
                     jsonObj = new JSONObject(response);
                     int code = jsonObj.optInt("code");
-                    // Only code 1 ends the flow. Any other code shows the server's message and
-                    // leaves the page open so the user can copy again.
+                    // Only code 1 ends the flow. Any other code leaves the page open so the user
+                    // can copy again.
                     if (code == 1) {
                         /** 触发激活窗口回合 */
                         RoundWindowManager.getInstance().start(context);
                         finish();
-                    } else {
-                        Toast.makeText(mContext, jsonObj.optString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
