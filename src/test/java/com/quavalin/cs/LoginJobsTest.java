@@ -284,10 +284,17 @@ public class LoginJobsTest extends AppTestBase {
         Activity recreated = newestScreen();
         assertTrue(recreated instanceof GameSDKLoginActivity);
         assertEquals(Locale.TRADITIONAL_CHINESE, recreated.getResources().getConfiguration().locale);
+        assertEquals("登入", text(recreated, "tv_login"));
         GameSdk.getInstance().gamelanguageSwitch(main, "en_US");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recreated.isDestroyed());
-        assertEquals("en", newestScreen().getResources().getConfiguration().locale.getLanguage());
+        recreated = newestScreen();
+        assertEquals("en", recreated.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Log in", text(recreated, "tv_login"));
+        GameSdk.getInstance().gamelanguageSwitch(main, "zh_CN");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recreated.isDestroyed());
+        assertEquals("登录", text(newestScreen(), "tv_login"));
     }
 
     private boolean floatBallShown() {
