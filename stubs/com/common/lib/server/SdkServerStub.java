@@ -5,6 +5,7 @@
  * coins, gift claims) and from a small settings file (stubs/server-settings.json, or the file a test
  * names), which it re-reads on every request.
  * Replies are {"code":1,"msg":..,"data":..}; a refusal is code 0 (6: already bound) with a readable msg.
+ * A GET without "x-request" (the image urls the settings hand out) gets the placeholder image stubs/placeholder.png.
  * Vcodes it "sends" are printed to System.out. Listens on 127.0.0.1:80 (JDK HttpServer).
  */
 package com.common.lib.server;
@@ -16,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +43,7 @@ import java.util.Set;
 public class SdkServerStub {
 
     public static final String DEFAULT_SETTINGS = "stubs/server-settings.json";
+    public static final String PLACEHOLDER_IMAGE = "stubs/placeholder.png";
 
     public static class Account {
         public String userId, name, password, loginChannel, googleId, facebookId, email, mobile, deviceId;
@@ -178,6 +181,10 @@ public class SdkServerStub {
         int status = 200;
         JsonObject reply;
         String endpoint = exchange.getRequestHeaders().getFirst("x-request");
+        if (endpoint == null && "GET".equals(exchange.getRequestMethod())) {
+            send(exchange, 200, "image/png", Files.readAllBytes(Paths.get(PLACEHOLDER_IMAGE)));
+            return;
+        }
         try {
             Map<String, String> params = "GET".equals(exchange.getRequestMethod())
                     ? parseForm(exchange.getRequestURI().getRawQuery(), false)
@@ -192,8 +199,11 @@ public class SdkServerStub {
             reply = fail(0, "Server error: " + e);
         }
         System.out.println("[SdkServerStub] " + endpoint + " -> " + reply.get("code") + " " + reply.get("msg"));
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -611,9 +621,16 @@ public class SdkServerStub {
                 check(giftClaims.add(account.userId + "|" + param(p, "code")), "This gift has already been claimed");
                 return ok(new JsonObject());
             }
-            case "sdk/rPCg":
-                user(p, param(p, "user_id"));
-                return ok(object(settings, "refund"));
+            case "sdk/rPCg": {
+                // the notice is on only for the account names the settings list under "users"
+                Account account = user(p, param(p, "user_id"));
+                JsonObject refund = object(settings, "refund");
+                JsonElement users = refund.remove("users");
+                if (users == null || !users.getAsJsonArray().contains(new JsonPrimitive(account.name))) {
+                    refund.addProperty("refund_enabled", 0);
+                }
+                return ok(refund);
+            }
             default:
                 throw new Refusal(0, "Unknown request: " + endpoint);
         }
@@ -624,8 +641,9 @@ public class SdkServerStub {
         String password = param(p, "password");
         boolean guest = "4".equals(param(p, "channel_id"));
         Account existing = accountsByName.get(name);
-        if (existing != null && guest && existing.guest && existing.password.equals(password)) {
-            return login(existing, false, settings); // a guest coming back with its name and password
+        if (existing != null && guest && existing.guest
+                && (existing.password.equals(password) || name.equals(guestByDevice.get(param(p, "device_id"))))) {
+            return login(existing, false, settings); // a guest coming back with its password or on its own device
         }
         check(existing == null, "This account name is already taken");
         check(!name.isEmpty() && !password.isEmpty(), "Account name and password are required");
@@ -708,7 +726,7 @@ public class SdkServerStub {
         Account account = user(p, param(p, "user_id"));
         String productId = param(p, "product_id");
         JsonObject prices = object(settings, "products");
-        check(!productId.isEmpty() && (prices.size() == 0 || prices.has(productId)), "Unknown product: " + productId);
+        check(prices.has(productId), "Unknown product: " + productId);
         Order order = new Order();
         order.orderId = "SO" + System.currentTimeMillis() + (nextOrder++);
         order.userId = account.userId;
@@ -718,7 +736,7 @@ public class SdkServerStub {
         order.roleName = param(p, "role_name");
         order.extension = param(p, "extension");
         order.payToken = randomHex(16);
-        order.price = prices.has(productId) ? prices.get(productId).getAsString() : "0.99";
+        order.price = prices.get(productId).getAsString();
         boolean firstPay = true;
         for (Order other : orders.values()) {
             firstPay &= !(other.userId.equals(account.userId) && !other.status.equals("pending"));
@@ -733,7 +751,7 @@ public class SdkServerStub {
         return ok(data);
     }
 
-    /** Marks paid the order named by the Play purchase's obfuscatedProfileId; repeating it is harmless. */
+    /** Marks paid the order named by the Play purchase's obfuscatedProfileId if it bought that order's product; repeatable. */
     private JsonObject googlePayVerify(Map<String, String> p) {
         JsonObject purchase;
         try {
@@ -743,12 +761,9 @@ public class SdkServerStub {
         }
         Order order = orders.get(string(purchase, "obfuscatedProfileId"));
         String purchaseToken = string(purchase, "purchaseToken");
-        String payload = param(p, "developer_payload");
         check(order != null, NO_ORDER);
-        check(!purchaseToken.isEmpty() && (!purchase.has("purchaseState") || purchase.get("purchaseState").getAsInt() == 0),
-                "The purchase is not completed");
-        check(!purchase.has("productId") || string(purchase, "productId").equals(order.productId), "The purchase is for another product");
-        check(payload.isEmpty() || payload.equals(order.payToken), "The purchase does not belong to this order");
+        check(!purchaseToken.isEmpty() && string(purchase, "purchaseState").equals("0"), "The purchase is not completed");
+        check(string(purchase, "productId").equals(order.productId), "The purchase is for another product");
         for (Order other : orders.values()) {
             check(other == order || !purchaseToken.equals(other.purchaseToken), "This purchase was already used for another order");
         }

@@ -1,11 +1,15 @@
 package com.quavalin.cs;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.lib.gameui.GameSDKLoginActivity;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,6 +41,8 @@ import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts the app as Android does (MainActivity through Robolectric) against the server stand-in
@@ -107,6 +115,13 @@ public abstract class AppTestBase {
         enter(loginScreen(), name, password);
         await(() -> loginBacks() > before);
         return new JSONObject(received("onSdkLoginBack"));
+    }
+
+    /** The game logs out; waits for the SDK to answer it. */
+    protected void logOut() {
+        int before = game().getReceivedCalls().size();
+        game().callFromGame("sdkLogout", "");
+        await(() -> game().getReceivedCalls().size() > before);
     }
 
     /** Taps the button and answers the sign-in screen it started (for a result) with resultCode and returned. */
@@ -218,6 +233,15 @@ public abstract class AppTestBase {
 
     protected static String string(Activity activity, String name) {
         return activity.getString(ResourceUtils.getStringId(activity, name));
+    }
+
+    /** Waits until the image view shows a bitmap and checks it is the image the relay serves, stubs/placeholder.png. */
+    protected static void awaitPlaceholder(ImageView image) throws IOException {
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        BufferedImage placeholder = ImageIO.read(new File(SdkServerStub.PLACEHOLDER_IMAGE));
+        assertEquals(placeholder.getWidth(), shown.getWidth());
+        assertEquals(placeholder.getHeight(), shown.getHeight());
     }
 
     protected static String lastToast() {

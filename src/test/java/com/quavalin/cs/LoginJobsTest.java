@@ -62,12 +62,6 @@ public class LoginJobsTest extends AppTestBase {
         return back;
     }
 
-    private void logOut() {
-        int before = game().getReceivedCalls().size();
-        game().callFromGame("sdkLogout", "");
-        await(() -> game().getReceivedCalls().size() > before);
-    }
-
     private String remembered(int index) {
         return SharedPreferenceUtil.getSelectBean(main, "selectphone").get(index).getAccount();
     }
@@ -215,6 +209,16 @@ public class LoginJobsTest extends AppTestBase {
         logOut();
         tap(loginScreen(), "visitor_login");
         assertEquals(first.getString("uid"), loginBack(2).getString("uid"));
+
+        // the player removes the guest from the remembered accounts: its password is lost on this device
+        logOut();
+        GameSDKLoginActivity login = loginScreen();
+        tap(login, "iv_login_name_list");
+        ListView list = (ListView) ((PopupWindow) ReflectionHelpers.getField(login, "accountPopup")).getContentView();
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        assertTrue(SharedPreferenceUtil.getSelectBean(main, "selectphone").isEmpty());
+        tap(login, "visitor_login");
+        assertEquals(first.getString("uid"), loginBack(3).getString("uid"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +26,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.common.lib.bean.DataStore;
 import com.common.lib.dialog.ExitDialog;
@@ -101,11 +99,11 @@ public class PagesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void guideShowsServerImageRefusesCloseWhileUpdateForcedAndOpensDownload() {
+    public void guideShowsServerImageRefusesCloseWhileUpdateForcedAndOpensDownload() throws Exception {
         serveAndLogIn("user.guide_flag", 1, "user.guide_image_url", PAGE + "guide.png",
                 "user.download_url", PAGE + "download", "user.force_update", "1");
         GameGuideActivity guide = screen(GameGuideActivity.class);
-        await(() -> ((ImageView) view(guide, "guide_background")).getDrawable() instanceof BitmapDrawable);
+        awaitPlaceholder(view(guide, "guide_background"));
         tap(guide, "guide_closeimage");
         assertEquals(string(guide, "Please_download_the_latest_version"), lastToast());
         assertFalse(guide.isFinishing());
@@ -114,9 +112,10 @@ public class PagesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void refundFlaggedUserGetsNoticeWithCountdownAndBackSwallowed() {
+    public void refundFlaggedUserGetsNoticeWithCountdownAndBackSwallowed() throws Exception {
         serveAndLogIn("refund.refund_enabled", 1, "refund.show_immediately", 1, "refund.countdown", 2,
-                "refund.title", "Refund notice", "refund.content", "Refunds were found on this account");
+                "refund.title", "Refund notice", "refund.content", "Refunds were found on this account",
+                "refund.users", java.util.List.of(NAME));
         RefundActivity refund = screen(RefundActivity.class);
         assertEquals("Refund notice", text(refund, "refund_title"));
         assertEquals("Refunds were found on this account", text(refund, "refund_ll_content"));
@@ -128,6 +127,13 @@ public class PagesJobsTest extends AppTestBase {
         refund.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         refund.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(refund.isFinishing());
+
+        // a player the settings do not list gets no notice
+        logOut();
+        post("sdk/register", "name=pages02&password=secret2&password_2=secret2&channel_id=3");
+        logIn("pages02", "secret2");
+        await(() -> DataStore.getInstance().getSdkrpcgBean().getData().getRefundEnabled() == 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

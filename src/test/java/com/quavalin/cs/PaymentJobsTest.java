@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -181,7 +180,7 @@ public class PaymentJobsTest extends AppTestBase {
         game().callFromGame("sdkPay", PAY);
         OfflinePayDialog dialog = shownDialog(OfflinePayDialog.class);
         for (String image : new String[] {"offinepay_background", "offinepay_btn", "offinepay_closeimage"}) {
-            await(() -> ((ImageView) dialog.findViewById(ResourceUtils.getViewId(main, image))).getDrawable() instanceof BitmapDrawable);
+            awaitPlaceholder((ImageView) dialog.findViewById(ResourceUtils.getViewId(main, image)));
         }
         click(dialog, "offinepay_btn");
         Intent browser = shadowOf(main).getNextStartedActivity();
