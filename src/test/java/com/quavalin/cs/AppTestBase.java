@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,6 +41,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -54,19 +58,46 @@ public abstract class AppTestBase {
     protected SdkServerStub server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity main;
+    /** The screens openNext opened, and the threads that ran before the test. */
+    private final List<Activity> screens = new ArrayList<>();
+    private Set<Thread> threadsBefore;
 
     @Before
     public void startServer() throws Exception {
+        threadsBefore = Thread.getAllStackTraces().keySet();
         server = new SdkServerStub();
         server.start();
     }
 
     @After
-    public void stopAll() {
+    public void stopAll() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         server.stop();
+        awaitThreads();
+    }
+
+    /**
+     * Waits for the threads this test started (requests, code and refund countdowns), so that none posts to
+     * the main looper while Robolectric sets up the next test: a post run then finds no application. A
+     * countdown stops only from the main looper, which no one runs now, so its flag is cleared first.
+     */
+    private void awaitThreads() throws InterruptedException {
+        for (Activity screen : screens) {
+            for (String flag : new String[] {"counting", "countingDown"}) {
+                try {
+                    ReflectionHelpers.setField(screen, flag, false);
+                } catch (RuntimeException noSuchField) {
+                    // this screen counts nothing down
+                }
+            }
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.getName().matches("Thread-\\d+")) {
+                thread.join(5000);
+            }
+        }
     }
 
     /** Creates MainActivity and waits until the SDK has activated this device at the server. */
@@ -183,7 +214,9 @@ public abstract class AppTestBase {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but started " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        screens.add(screen);
+        return screen;
     }
 
     protected static <V extends View> V view(Activity activity, String idName) {
