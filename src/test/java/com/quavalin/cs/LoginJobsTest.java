@@ -25,6 +25,7 @@ import com.common.lib.gameui.GameSDKRegisterActivity;
 import com.common.lib.gameutils.ActivityStack;
 import com.common.lib.gameutils.DeviceUtils;
 import com.common.lib.gameutils.SharedPreferenceUtil;
+import com.common.lib.gamewidget.DialogManager;
 import com.common.lib.gamewidget.GameFloatWindowSmallView;
 import com.common.lib.server.SdkServerStub;
 import com.landenia.sdk.GameSdk;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 /** J01-J06, J11, J12, J38, J42: start-up, the game's login call, the login screens, language and tear-down. */
@@ -98,6 +100,7 @@ public class LoginJobsTest extends AppTestBase {
         JSONObject first = loginBack(1);
         assertEquals(server.account("player02").userId, first.getString("uid"));
         assertTrue(login.isFinishing());
+        assertTrue(((List<?>) ReflectionHelpers.getStaticField(DialogManager.class, "dialogs")).isEmpty());
         assertEquals("player02", remembered(0));
         game().callFromGame("sdkLogin", "");
         JSONObject again = loginBack(2);

@@ -22,7 +22,8 @@ public class DialogManager {
     }
 
     /**
-     * Entries are only ever added. cancelDialog skips dialogs that are no longer showing.
+     * Entries are added by each show and cleared by each dismiss. cancelDialog skips dialogs that
+     * are no longer showing.
      */
     private final static ArrayList<Dialog> dialogs = new ArrayList<Dialog>();
     private final static ArrayList<GameCircleProgress> progressBars = new ArrayList<GameCircleProgress>();
@@ -52,9 +53,12 @@ public class DialogManager {
                 // Any positive mode other than 3 becomes 2. After the first dialog, mode stays 2
                 // or 3 for the rest of the loop.
                 mode = (mode == 3) ? 3 : 2;
-                finishProgress(progressBar, dialog, mode, callback);
+                // Only the newest dialog carries the callback, so it runs once.
+                finishProgress(progressBar, dialog, mode, index == dialogs.size() - 1 ? callback : null);
             }
         }
+        dialogs.clear();
+        progressBars.clear();
     }
 
     public static void show(Context context) {
@@ -90,8 +94,7 @@ public class DialogManager {
     private static void finishProgress(GameCircleProgress progressBar, final Dialog dialog, int mode, final DismissCallback callback) {
         if (progressBar != null) {
             progressBar.showState(mode);
-            // The progress state stays visible for 600 ms before the cancel. The callback runs
-            // once for each tracked dialog that has a progress bar.
+            // The progress state stays visible for 600 ms before the cancel.
             progressBar.postDelayed(new Runnable() {
 
                 @Override

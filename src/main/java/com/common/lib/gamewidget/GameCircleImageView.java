@@ -48,21 +48,22 @@ public class GameCircleImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Shrinking by 3 px makes room for the white ring, which is drawn 1.5 px outside the clip
-        // circle. For a 100×100 view the clip circle has centre 48.5 and radius 48.5, and the ring
+        // circle. For a 100×100 view the clip circle has centre 50 and radius 48.5, and the ring
         // has radius 50.
         float width = getMeasuredWidth() - 3.0f;
         float height = getMeasuredHeight() - 3.0f;
         //利用canvas裁剪出一个圆形区域
         if (path == null) {
-            // The clip path is built once, on the first draw, from the size measured at that time.
+            // The clip path is built on the first draw after each size change, from the size
+            // measured at that time.
             path = new Path();
-            path.addCircle(width / 2.0f, height / 2.0f, (float) Math.min(width / 2.0f, height / 2.0), Path.Direction.CCW);
+            path.addCircle(getMeasuredWidth() / 2.0f, getMeasuredHeight() / 2.0f, (float) Math.min(width / 2.0f, height / 2.0), Path.Direction.CCW);
             path.close();
         }
 
         // This disc is drawn before clipping and is 1.5 px larger than the clip circle, so it
         // shows as a white border around the image.
-        canvas.drawCircle(width / 2, height / 2, Math.min(width / 2, height / 2) + 1.5f, paint);
+        canvas.drawCircle(getMeasuredWidth() / 2.0f, getMeasuredHeight() / 2.0f, Math.min(width / 2, height / 2) + 1.5f, paint);
         // The count is taken before save(), so restoreToCount() removes both the save and the clip
         // in one step.
         int sc = canvas.getSaveCount();
@@ -87,6 +88,12 @@ public class GameCircleImageView extends AppCompatImageView {
         super.onDraw(canvas);
         //Canvas恢复状态，使裁剪区域失效
         canvas.restoreToCount(sc);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        path = null;
     }
 
 

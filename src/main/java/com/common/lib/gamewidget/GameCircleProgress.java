@@ -27,11 +27,10 @@ public class GameCircleProgress extends View implements View.OnClickListener {
     private static final Interpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
     private static final Interpolator ACCELERATE_DECELERATE_INTERPOLATOR = new AccelerateDecelerateInterpolator();
     /**
-     * These are static, and every constructor overwrites them from its own border width. All
-     * instances therefore draw arrows sized by the most recently constructed one.
+     * Each constructor sets these from its own border width.
      */
-    private static int arrowWidth = 20;
-    private static int arrowHeight = 10;
+    private int arrowWidth = 20;
+    private int arrowHeight = 10;
     private final RectF arcBounds = new RectF();
     private ObjectAnimator sweepAnimator;
     private ObjectAnimator rotateAnimator;
@@ -281,6 +280,8 @@ public class GameCircleProgress extends View implements View.OnClickListener {
                 arcBounds.centerX() + arcBounds.width() * 0.2f * animFraction,
                 arcBounds.centerY() + arcBounds.height() * 0.2f * animFraction);
         overlayPaint.setColor(colors[3]);
+        // setColor makes the paint opaque; the fade-in's alpha is put back.
+        overlayPaint.setAlpha((int) (255 * animFraction));
         canvas.drawPath(crossPath, overlayPaint);
         // The full ring is drawn in the overlay colour so the mark appears enclosed.
         canvas.drawArc(arcBounds, 0.0f, 360.0f, false, overlayPaint);
@@ -315,6 +316,7 @@ public class GameCircleProgress extends View implements View.OnClickListener {
                 arcBounds.centerX() + arcBounds.width() * 0.25f * animFraction,
                 arcBounds.centerY() - arcBounds.height() * 0.2f * animFraction);
         overlayPaint.setColor(colors[0]);
+        overlayPaint.setAlpha((int) (255 * animFraction));
         canvas.drawPath(checkPath, overlayPaint);
         canvas.drawArc(arcBounds, 0.0f, 360.0f, false, overlayPaint);
     }
