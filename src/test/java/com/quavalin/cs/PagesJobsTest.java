@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -17,12 +18,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -53,10 +57,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.Predicate;
 
 /** Issue 12: web pages, announcement, guide, refund notice, gift bag, review screens, exit, push service. */
@@ -72,6 +78,25 @@ public class PagesJobsTest extends AppTestBase {
         GameWebViewActivity web = screen(GameWebViewActivity.class);
         assertEquals(PAGE + "protocol?language=en_US", loadedUrl(web, "web_view"));
         WebView page = view(web, "web_view");
+        StringBuilder answers = new StringBuilder();
+        SslErrorHandler certificateCheck = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.append("proceed ");
+            }
+
+            @Override
+            public void cancel() {
+                answers.append("cancel ");
+            }
+        };
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, certificateCheck, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("test-proxy.sdk.example", "unknown", (Date) null, (Date) null), PAGE + "protocol"));
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, warning.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility()); // no "continue"
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel ", answers.toString());
         ((GameWebViewActivity) shadowOf(page).getJavascriptInterface("android")).sdkBack("");
         assertTrue(web.isFinishing());
 

@@ -123,12 +123,6 @@ public class GameWebViewActivity extends Activity{
             public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(GameWebViewActivity.this);
                 builder.setMessage("SSL Certificate error");
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        sslErrorHandler.proceed();
-                    }
-                });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
