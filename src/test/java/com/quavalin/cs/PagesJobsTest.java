@@ -211,6 +211,20 @@ public class PagesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void closedGiftPageLeavesTheGiftButton() {
+        serveAndLogIn(gift("3", "30"));
+        await(() -> giftButton() != null);
+        tapGiftButton();
+        ActivityController<GameGiftbagActivity> page = Robolectric.buildActivity(GameGiftbagActivity.class,
+                started(i -> hasClass(i, GameGiftbagActivity.class))).setup();
+        tap(page.get(), "giftbag_closeimage");
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy(); // as Android does after finish
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the page's after_hide
+        assertNotNull(giftButton());
+    }
+
+    @Test
     public void reviewScreensAskForStarsThenCopyTheHighRateText() {
         DataStore.getInstance().setAndroidCommentBean(new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()

@@ -79,6 +79,8 @@ public class GameGiftbagActivity extends GameBaseActivity {
      * */
     private boolean clicked = false;
 
+    private final Handler handler = new Handler();
+
     public GameGiftbagActivity() {
         super();
         // 过一段时间进入游戏
@@ -165,7 +167,6 @@ public class GameGiftbagActivity extends GameBaseActivity {
         });
 
         // 过n秒再进入游戏
-        Handler handler = new Handler();
         // The delay is in milliseconds: after_hide "5" gives 5000 ms.
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -269,7 +270,6 @@ public class GameGiftbagActivity extends GameBaseActivity {
         if (leaveImageButton != null) {
             ImageLoader.load(mContext, giftImageUrl, giftImage);
             state = 1;
-            Handler handler = new Handler();
             // This second timer ignores clicked, so the page always closes delaySeconds after the
             // return.
             handler.postDelayed(new Runnable() {
@@ -309,6 +309,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         LogUtils.i("GiftbagActivity", "onDestroy called.");
     }
 
