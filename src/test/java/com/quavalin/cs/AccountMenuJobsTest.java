@@ -25,6 +25,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.landenia.sdk.GameSdk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +145,15 @@ public class AccountMenuJobsTest extends AppTestBase {
         assertEquals("p1@example.com", server.account("NGguest1").email);
         tap(finish, "finish_emali_button");
         assertTrue(finish.isFinishing());
+    }
+
+    @Test
+    public void switchAccountWithoutListenerClosesMenu() throws Exception {
+        registerAndLogIn("sdk/register", PLAYER);
+        GameSdk.getInstance().gamesetOnFloatAccountChangeListener(null); // a game that registers none
+        GameMenuActivity menu = openMenu();
+        tap(menu, "ll_switch_account");
+        assertTrue(menu.isFinishing());
     }
 
     @Test

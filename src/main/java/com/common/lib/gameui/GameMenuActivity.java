@@ -197,7 +197,6 @@ public class GameMenuActivity extends GameBaseActivity {
         // shows a toast and the menu stays open.
         if (DataStore.getInstance().getUrlData() == null) {
             Toast.makeText(GameMenuActivity.this, R.string.please_active_first, Toast.LENGTH_SHORT).show();
-            Toast.makeText(GameMenuActivity.this, ResourceUtils.getStringId(activityContext, "please_active_first"), Toast.LENGTH_SHORT).show();
             return;
         }
         if (view.getId() == ResourceUtils.getViewId(GameMenuActivity.this, "ll_vip_center")) {
@@ -222,8 +221,6 @@ public class GameMenuActivity extends GameBaseActivity {
             if (DataStore.getInstance().getmFloatAccountChangeListner() != null) {
                 DataStore.getInstance().getmFloatAccountChangeListner().onsuccess();
 
-            } else {
-                DataStore.getInstance().getmFloatAccountChangeListner().onfailed();
             }
             finish();
             return;
