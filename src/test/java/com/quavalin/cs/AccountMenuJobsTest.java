@@ -137,6 +137,10 @@ public class AccountMenuJobsTest extends AppTestBase {
         tap(send, "btn_send_email");
         await(send::isFinishing);
         GameSDKVerifyEmaliCodeActivity verify = openNext(send, GameSDKVerifyEmaliCodeActivity.class);
+        type(verify, "et_verifyemailcode", "000000");
+        tap(verify, "verifyemailcode_btn");
+        await(() -> "Wrong verification code".equals(lastToast()));
+        assertFalse(verify.isFinishing()); // the player corrects the code
         type(verify, "et_verifyemailcode", server.lastVcode("p1@example.com"));
         tap(verify, "verifyemailcode_btn");
         await(verify::isFinishing);

@@ -141,10 +141,10 @@ public class GameSDKVerifyEmaliCodeActivity extends GameBaseActivity {
                         Intent intent = new Intent(context, GameFinishEmailFindActivity.class);
                         intent.putExtra("email", email);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
-                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -193,11 +193,10 @@ public class GameSDKVerifyEmaliCodeActivity extends GameBaseActivity {
                         Intent intent = new Intent(context, GameFinishEmailFindActivity.class);
                         intent.putExtra("email", email);
                         startActivity(intent);
-
+                        finish();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
-                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
