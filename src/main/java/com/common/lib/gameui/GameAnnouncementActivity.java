@@ -67,6 +67,7 @@ public class GameAnnouncementActivity extends GameBaseActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//加载https、http混合内容
         }
         webView.addJavascriptInterface(new HtmlSourceBridge(), "local_obj");
+        webView.addJavascriptInterface(this, "android");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -69,6 +69,7 @@ public class RefundActivity extends GameBaseActivity {
         task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel(); // 只执行一次，结束定时器线程
                 // 在 UI 线程中运行任务
                 runOnUiThread(new Runnable() {
                     @Override
@@ -121,6 +122,9 @@ public class RefundActivity extends GameBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (task == null) {
+            timer.cancel(); // 已安排的自动返回在关闭后仍要执行
+        }
     }
 
     @Override
