@@ -187,8 +187,8 @@ public class SdkServerStub {
         }
         try {
             Map<String, String> params = "GET".equals(exchange.getRequestMethod())
-                    ? parseForm(exchange.getRequestURI().getRawQuery(), false)
-                    : parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true);
+                    ? parseForm(exchange.getRequestURI().getRawQuery())
+                    : parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             synchronized (this) {
                 reply = answer(endpoint == null ? "" : endpoint, params, readSettings());
             }
@@ -211,8 +211,8 @@ public class SdkServerStub {
         }
     }
 
-    /** k=v&k=v; the POST body is URL-encoded, the GET query string is not. */
-    private static Map<String, String> parseForm(String text, boolean encoded) {
+    /** k=v&k=v, URL-encoded: the POST body and the GET query string alike. */
+    private static Map<String, String> parseForm(String text) {
         Map<String, String> params = new HashMap<>();
         if (text == null || text.isEmpty()) {
             return params;
@@ -221,11 +221,7 @@ public class SdkServerStub {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            if (encoded) {
-                key = URLDecoder.decode(key, StandardCharsets.UTF_8);
-                value = URLDecoder.decode(value, StandardCharsets.UTF_8);
-            }
-            params.put(key, value);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
     }
@@ -262,10 +258,9 @@ public class SdkServerStub {
         }
     }
 
-    /** The client sends an empty value as the text "null". */
+    /** The value sent, or "" when the field is missing. */
     private static String param(Map<String, String> params, String key) {
-        String value = params.get(key);
-        return value == null || value.equals("null") ? "" : value;
+        return params.getOrDefault(key, "");
     }
 
     private static JsonObject object(JsonObject settings, String key) {

@@ -3,6 +3,7 @@ package com.quavalin.cs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.landenia.sdk.GameSdk;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,6 +122,14 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
+    public void googleStateReachesServerFromDeviceWhoseModelHasSpaces() throws Exception {
+        ShadowBuild.setModel("Pixel 7 Pro");
+        startApp();
+        String name = googleAccountAtServer("g-11", "secret11");
+        assertEquals(name, ReflectionHelpers.getField(loginScreen(), "googleAccount"));
+    }
+
+    @Test
     public void googleGuestSetsPasswordThenLogsIn() throws Exception {
         startApp();
         String name = googleAccountAtServer("g-9", null);
@@ -147,6 +157,7 @@ public class SignInJobsTest extends AppTestBase {
         JSONObject back = loginWith(login, "facebook_login", LoginManager.LOGIN_ACTION, facebook("fb-10"));
         assertTrue(server.tokenLive(back.getString("token")));
         assertEquals("fb-10", server.account("FB" + back.getString("uid")).facebookId);
+        assertNull(server.account("FB" + back.getString("uid")).email); // Facebook gives no email: sent empty
     }
 
     @Test

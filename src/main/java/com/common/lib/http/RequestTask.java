@@ -1,5 +1,6 @@
 package com.common.lib.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.common.lib.gameutils.LogUtils;
@@ -51,7 +52,7 @@ public class RequestTask {
 
                 encodedParams.append(URLEncoder.encode(param.getKey(), "UTF-8"));
                 encodedParams.append("=");
-                encodedParams.append(TextUtils.isEmpty(param.getValue()) ? null : URLEncoder.encode(param.getValue(), "UTF-8"));
+                encodedParams.append(TextUtils.isEmpty(param.getValue()) ? "" : URLEncoder.encode(param.getValue(), "UTF-8"));
             }
             return encodedParams.toString();
         } catch (UnsupportedEncodingException uee) {
@@ -130,12 +131,12 @@ public class RequestTask {
      * @return url
      */
     public String buildUrl(String url, Map<String, String> params) {
-        // Keys and values are appended without encoding, then the last character is dropped.
-        // {a:1,b:2} gives "url?a=1&b=2", and an empty map drops the "?" and leaves url unchanged.
+        // Values are percent-encoded (an empty or null one gives "a="), then the last character is
+        // dropped. {a:1,b:2} gives "url?a=1&b=2", and an empty map drops the "?" and leaves url unchanged.
         if (params != null) {
             String urlOk = url + "?";
             for (String key : params.keySet()) {
-                urlOk = urlOk + key + "=" + params.get(key) + "&";
+                urlOk = urlOk + key + "=" + (TextUtils.isEmpty(params.get(key)) ? "" : Uri.encode(params.get(key))) + "&";
             }
             urlOk = urlOk.substring(0, urlOk.length() - 1);
             url = urlOk;
