@@ -111,6 +111,15 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void cachedLoginWithServerUnreachableOpensLoginScreen() throws Exception {
+        register("player04", "secret04");
+        startApp();
+        logIn("player04", "secret04");
+        server.stop();
+        loginScreen();
+    }
+
+    @Test
     public void silentLoginModeUsesGuestThenRememberedAccount() throws Exception {
         serve("urls.login_mode", 1);
         startApp();

@@ -594,6 +594,7 @@ public class GameBaseCommonApi implements GameBaseApi {
             @Override
             public void onFailureData(int code, String msg) {
                 LogUtils.e("请求结果", msg);
+                toLoginView(mContext, finalSlmodel, DataStore.getInstance().getAppLoginListener());
             }
         });
     }
