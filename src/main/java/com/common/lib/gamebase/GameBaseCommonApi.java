@@ -463,16 +463,11 @@ public class GameBaseCommonApi implements GameBaseApi {
                 String json = (String) SharedPreferenceUtil.getPreference(context, "key_login_res", "");
                 ApiResult apiResult = ResponseParser.parseLoginResult(json);
                 if (apiResult != null && apiResult.getUserInfo() != null) {
-                    if (apiResult != null && apiResult.getUserInfo() != null) {
-                        DataStore.getInstance().setLogin(true).setUserInfo(apiResult.getUserInfo());
-                        listener.onLoginSuccess(apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId(), 0);
-                    }
                     if (apiResult != null && apiResult.getUserInfo() != null && apiResult.getUserInfo().getToken() != null && apiResult.getUserInfo().getUserId() != null) {
                         refreshLoginToken(context, apiResult.getUserInfo().getToken(), apiResult.getUserInfo().getUserId());
                         return;
                     }
                 }
-                return;
 
             } else {
                 cleanLoginCache(context);
