@@ -37,14 +37,17 @@ public class GoogleStateChecker {
                     // 解析返回的 JSON 数据
                     JSONObject json = new JSONObject(data);
                     int code = json.optInt("code"); // 获取状态码
-                    json.optString("msg");
+                    String msg = json.optString("msg");
                     if (1 == code) {
                         // 请求成功
                         GoogleLoginResult result = ResponseParser.parseGoogleLoginResult(data); // 解析登录结果
                         googleLinstener.checkgoogleLoginSuccess(result); // 调用登录成功回调方法
+                    } else {
+                        googleLinstener.checkgoogleLoginError(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace(); // 打印异常栈信息
+                    googleLinstener.checkgoogleLoginError(e.getMessage());
                 }
             }
         });
