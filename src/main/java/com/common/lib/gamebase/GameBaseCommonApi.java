@@ -1550,7 +1550,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                 AIHELP_DOMAIN = appInfo.metaData.get("AIHELP_DOMAIN") + "";
                 PLATFORM_ID = appInfo.metaData.get("PLATFORM_ID") + "";
                 AGGREGATE_PAY_CODE = appInfo.metaData.get("AGGREGATE_PAY_CODE") + "";
-                WECHAT_WAP_PAY = appInfo.metaData.get("SAND_BOX_MODE") + "";
+                WECHAT_WAP_PAY = appInfo.metaData.get("WECHAT_WAP_PAY") + "";
                 if (("" + appInfo.metaData.get("DEBUG_MODE")).equals("1")) {
                     //测试服
                     BASE_URL = "http://test-api.sdk.example/";
@@ -1747,7 +1747,7 @@ public class GameBaseCommonApi implements GameBaseApi {
 
                     } else {
                         DialogManager.dismissAll();
-                        Toast.makeText(mContext, apiResult.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, apiResult == null ? mContext.getString(R.string.network_error) : apiResult.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -111,7 +111,7 @@ public class SdkLoginHelper {
                         });
                     } else {
                         DialogManager.dismissAll();
-                        ErrorDialogUtil.show(activity,result.getMessage());
+                        ErrorDialogUtil.show(activity,result == null ? null : result.getMessage());
                         GameSDKLoginActivity.start(activity);
                     }
                 } catch (Exception e) {
@@ -213,7 +213,7 @@ public class SdkLoginHelper {
                         });
                     } else {
                         DialogManager.dismissAll();
-                        ErrorDialogUtil.show(activity,result.getMessage());
+                        ErrorDialogUtil.show(activity,result == null ? null : result.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
