@@ -99,7 +99,7 @@ public class HttpUtil {
         Log.e("EightdRoughtUrlHttpUtil", "get:中转服地址 " + url);
         LogUtils.e("请求域名转发 URL --- > " + url);
         LogUtils.e("请求头参数headerMap  --- > " + headerMap);
-        // The fields travel as an unencoded query string built by RequestTask.buildUrl.
+        // The fields travel as a percent-encoded query string built by RequestTask.buildUrl.
         RequestTask task = new RequestTask("GET", url, aa, headerMap, callback);
         task.start();
     }
