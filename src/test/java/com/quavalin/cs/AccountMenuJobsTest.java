@@ -18,6 +18,7 @@ import com.common.lib.gameui.GameBindemailActivity;
 import com.common.lib.gameui.GameCheckBindPhoneActivity;
 import com.common.lib.gameui.GameFinishEmailFindActivity;
 import com.common.lib.gameui.GameMenuActivity;
+import com.common.lib.gameui.GameSDKLoginActivity;
 import com.common.lib.gameui.GameSDKVerifyEmaliCodeActivity;
 import com.common.lib.gameui.GameSendEmailCodeActivity;
 import com.common.lib.gameweb.GameServiceWorkorderActivity;
@@ -30,6 +31,7 @@ import com.landenia.sdk.GameSdk;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** J27–J34: the account menu the float ball opens after a login, and the binding screens. */
@@ -124,6 +126,20 @@ public class AccountMenuJobsTest extends AppTestBase {
         await(again::isFinishing);
         assertEquals("p1@example.com", server.account("player1").email);
         assertEquals("【" + string(again, "already_bind") + "】", text(openMenu(), "tv_mail_bind"));
+    }
+
+    @Test
+    public void bindEmailAfterGoogleSignInSendsUserName() throws Exception {
+        startApp();
+        GameSDKLoginActivity login = loginScreen();
+        await(() -> ReflectionHelpers.getField(login, "googleAccount") != null);
+        signIn(login, "google_login", GoogleSignIn.SIGN_IN_ACTION, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "16").putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-16"));
+        await(login::isFinishing);
+        GameBindemailActivity bind = openEmailBinding();
+        type(bind, "et_user_psd", server.lastVcode("p1@example.com"));
+        tap(bind, "confirmtext");
+        await(bind::isFinishing);
+        assertEquals("p1@example.com", server.account(DataStore.getInstance().getUserInfo().getUserName()).email);
     }
 
     @Test

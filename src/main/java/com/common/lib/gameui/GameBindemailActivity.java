@@ -203,25 +203,17 @@ public class GameBindemailActivity extends GameBaseActivity {
         token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
         userType = DataStore.getInstance().getUserInfo().getLoginChannel();
 
-        // Both login types fill accountName the same way. It is set only when a stored "account"
-        // exists; otherwise it stays null.
+        // Both login types fill accountName the same way: the stored "account", or the user name
+        // from DataStore when none is stored.
         if ("4".equals(userType)) {
-            String accountName1 = (String) SharedPreferenceUtil.getPreference(this, "account", "");
-            if (!TextUtils.isEmpty(accountName1)) {
-                // Reads the same preference again; the user name from DataStore is used only if
-                // this read comes back empty.
-                accountName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
-                if (TextUtils.isEmpty(accountName)) {
-                    accountName = DataStore.getInstance().getUserInfo().getUserName();
-                }
+            accountName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
+            if (TextUtils.isEmpty(accountName)) {
+                accountName = DataStore.getInstance().getUserInfo().getUserName();
             }
         } else {
-            String accountName1 = (String) SharedPreferenceUtil.getPreference(this, "account", "");
-            if (!TextUtils.isEmpty(accountName1)) {
-                accountName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
-                if (TextUtils.isEmpty(accountName)) {
-                    accountName = DataStore.getInstance().getUserInfo().getUserName();
-                }
+            accountName = (String) SharedPreferenceUtil.getPreference(mContext, "account", "");
+            if (TextUtils.isEmpty(accountName)) {
+                accountName = DataStore.getInstance().getUserInfo().getUserName();
             }
         }
 
