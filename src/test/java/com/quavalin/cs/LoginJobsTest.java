@@ -213,6 +213,21 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void serviceProtocolBeforeActivationSaysDeviceNotActive() {
+        startApp();
+        controller.pause().stop().destroy(); // the player leaves the game, the process stays
+        server.stop();
+        GameSdk.getInstance().label = 0;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        await(() -> logged("初始化失敗"));
+        GameSDKLoginActivity login = loginScreen();
+        tap(login, "tv_service_protocol");
+        assertEquals(string(login, "device_not_active"), lastToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void guestLoginGivesThisDeviceItsOwnGuestAgain() throws Exception {
         startApp();
         tap(loginScreen(), "visitor_login");

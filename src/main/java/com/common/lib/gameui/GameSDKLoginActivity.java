@@ -743,6 +743,10 @@ public class GameSDKLoginActivity extends GameBaseActivity {
             silentLogin(mContext);
         }
         else if (v.getId() == (ResourceUtils.getViewId(GameSDKLoginActivity.this, "tv_service_protocol"))) {
+            if (DataStore.getInstance().getUrlData() == null) {
+                Toast.makeText(this, R.string.device_not_active, Toast.LENGTH_SHORT).show();
+                return;
+            }
             new GameWebViewActivity.Builder().setContext(mContext).setUrl(DataStore.getInstance().getUrlData().getProtocolUrl()+"?language="+languageCode).start();
 
         }else if (v.getId() == ResourceUtils.getViewId(mContext, "fr_select"))
