@@ -49,7 +49,7 @@ public class GamePasswordActivity extends GameBaseActivity {
     private String newPassword;
     private String verifyCode;
     private View loginView;
-    private boolean counting = true; // whether the resend countdown is running
+    private volatile boolean counting = true; // whether the resend countdown is running
     private int countdown = 62;  // seconds left before the code can be resent
     private View goBackView;
     private String loginType;
@@ -99,6 +99,7 @@ public class GamePasswordActivity extends GameBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogUtil.show(context);
                 }
             }
         });
@@ -192,6 +193,7 @@ public class GamePasswordActivity extends GameBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogUtil.show(context);
                 }
             }
         });
@@ -202,6 +204,7 @@ public class GamePasswordActivity extends GameBaseActivity {
      */
     public void startCountdown() {
         counting = true;
+        countdown = 62;
         sendCodeButton.setEnabled(false);
         new Thread(new Runnable() {
             @Override
@@ -228,7 +231,6 @@ public class GamePasswordActivity extends GameBaseActivity {
                 }
             }
         }).start();
-        countdown = 62;
     }
 
 
@@ -314,5 +316,11 @@ public class GamePasswordActivity extends GameBaseActivity {
             usernameInput.setText(userinfo);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counting = false;
+    }
 
 }
