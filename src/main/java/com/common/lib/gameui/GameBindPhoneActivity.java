@@ -47,7 +47,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
 
 
     private String code;
-    private boolean counting = true;
+    private volatile boolean counting = true;
     private int countdown = 62;
     private TextView areaCodeText;
 
@@ -93,6 +93,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogUtil.show(mContext);
                 }
             }
 
@@ -124,6 +125,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogUtil.show(mContext);
                 }
             }
 
@@ -138,6 +140,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
 
     public void startCountdown() {
         counting = true;
+        countdown = 62;
         sendCodeButton.setEnabled(false);
         Thread mThread = new Thread(new Runnable() {
             @Override
@@ -165,7 +168,6 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
             }
         });
         mThread.start();
-        countdown = 62;
 
     }
 
@@ -193,6 +195,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogUtil.show(mContext);
                 }
             }
 
@@ -277,5 +280,11 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
         } else if (view.getId() == ResourceUtils.getViewId(mContext, "select_ll")) {
             showAreaCodeList();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counting = false;
     }
 }
