@@ -43,12 +43,17 @@ public class GameBindemailActivity extends GameBaseActivity {
 
 
     /**
-     * Reads only the code field; the email sent is the one stored by sendEmailVcode when the code
-     * was requested, not the field's current text. Before any code request it is still null.
+     * Reads the email and code fields; the email sent is the field's current text, as for the code
+     * request.
      */
     private void bindEmail() {
 
+        email = emailEditText.getText().toString().trim();
         vcode = vcodeEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(email)) {
+            Toast.makeText(mContext, R.string.email_null, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (TextUtils.isEmpty(vcode)) {
             Toast.makeText(mContext, R.string.account_vcode_null, Toast.LENGTH_SHORT).show();
             return;
@@ -88,6 +93,7 @@ public class GameBindemailActivity extends GameBaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogUtil.show(mContext);
                 }
             }
         });
@@ -95,8 +101,8 @@ public class GameBindemailActivity extends GameBaseActivity {
 
 
     /**
-     * Stores the trimmed email in the field that bindEmail later sends. The countdown starts only
-     * when code is 1; any other code shows msg and closes the page.
+     * Sends the code to the trimmed email. The countdown starts only when code is 1; any other code
+     * shows msg and closes the page.
      */
     private void sendEmailVcode() {
         email = emailEditText.getText().toString().trim();
@@ -135,12 +141,13 @@ public class GameBindemailActivity extends GameBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogUtil.show(mContext);
                 }
             }
         });
     }
 
-    private boolean countingDown = true;
+    private volatile boolean countingDown = true;
     /**
      * Each tick decrements first, sleeps a second and then posts the value, so from 62 the button
      * shows about 61 down to 0 and unlocks once the value drops below zero.
@@ -150,6 +157,7 @@ public class GameBindemailActivity extends GameBaseActivity {
     //倒计时
     public void startCountdown() {
         countingDown = true;
+        countdownSeconds = 62;
         // The button stays disabled for the whole run, so a second countdown thread cannot be
         // started from it.
         getVcodeButton.setEnabled(false);
@@ -184,8 +192,6 @@ public class GameBindemailActivity extends GameBaseActivity {
                 }
             }
         }).start();
-        // Resets the counter for the next run while the worker thread is already counting.
-        countdownSeconds = 62;
     }
 
     @Override
@@ -250,6 +256,12 @@ public class GameBindemailActivity extends GameBaseActivity {
         } else if (v.getId() == ResourceUtils.getViewId(mContext, "iv_login_back_rl")) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countingDown = false;
     }
 
 }
