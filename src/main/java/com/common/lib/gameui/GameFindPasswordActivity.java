@@ -78,7 +78,7 @@ public class GameFindPasswordActivity extends GameBaseActivity {
 
     /**
      * The username is checked before the email. The loading dialog shown here is dismissed on
-     * failure and on every parsed reply; a reply that is not JSON leaves it showing.
+     * failure and on every reply; a reply that is not JSON is shown as a failure.
      */
     private void sendResetEmail() {
         username = usernameEditText.getText().toString().trim();
@@ -136,6 +136,8 @@ public class GameFindPasswordActivity extends GameBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ErrorDialogUtil.show(context);
+                    DialogManager.dismissAll();
                 }
             }
         });
