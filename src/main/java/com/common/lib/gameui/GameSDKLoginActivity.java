@@ -272,7 +272,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                             });
                         } else {
                             DialogManager.dismissAll();
-                            Toast.makeText(mContext, apiResult.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, apiResult != null ? apiResult.getMessage() : getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -313,11 +313,11 @@ public class GameSDKLoginActivity extends GameBaseActivity {
     }
 
     private String getMatchedPassword(){
-        accountList = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
+        List<CachedAccountBean> cachedAccounts = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
 
-        if (accountList != null && accountList.size() > 0) {
-            for (int i = 0; i < accountList.size(); i++) {
-                CachedAccountBean accountBean = accountList.get(i);
+        if (cachedAccounts != null && cachedAccounts.size() > 0) {
+            for (int i = 0; i < cachedAccounts.size(); i++) {
+                CachedAccountBean accountBean = cachedAccounts.get(i);
                 if (googleAccount.equals(accountBean.getAccount())) {
                     Log.e("PurewhiteSDKLoginActivity", "onSuccess: 找到对应用户 " + accountBean.getUserId());
                     matchedPassword = accountBean.getPassword();
@@ -341,12 +341,12 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                     LogUtils.e("登陆成功--->", "facebook");
 
                     DialogManager.show(GameSDKLoginActivity.this);
-                    accountList = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
+                    List<CachedAccountBean> cachedAccounts = SharedPreferenceUtil.getSelectBean(mContext, "selectphone");
                     fbUserId = (String) SharedPreferenceUtil.getPreference(mContext, "fb_login", "");
                     LogUtils.e("PurewhiteSDKLoginActivity", "onSuccess: fbuserid " + fbUserId);
-                    if (accountList != null && accountList.size() > 0) {
-                        for (int i = 0; i < accountList.size(); i++) {
-                            CachedAccountBean accountBean = accountList.get(i);
+                    if (cachedAccounts != null && cachedAccounts.size() > 0) {
+                        for (int i = 0; i < cachedAccounts.size(); i++) {
+                            CachedAccountBean accountBean = cachedAccounts.get(i);
                             if (fbUserId.equals(accountBean.getUserId())) {
                                 LogUtils.e("PurewhiteSDKLoginActivity", "onSuccess: 找到对应用户 " + accountBean.getUserId());
                                 fbPassword = accountBean.getPassword();
@@ -520,6 +520,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    registerGuest(context, "");
                 }
             }
         });
