@@ -123,7 +123,7 @@ public class RefundActivity extends GameBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (task == null) {
-            timer.cancel(); // 已安排的自动返回在关闭后仍要执行
+            timer.cancel(); // 未安排自动返回时结束定时器线程；已安排的在关闭后仍要执行，执行后自行结束
         }
     }
 
