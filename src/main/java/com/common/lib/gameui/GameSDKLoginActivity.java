@@ -26,7 +26,7 @@ import com.common.lib.model.GoogleLoginResult;
 import com.common.lib.popup.AccountListPopup;
 import com.common.lib.gamebase.GameBaseActivity;
 import com.common.lib.gameconfig.GameAnalyticsUtils;
-import com.common.lib.gamelistener.CheckGoolgLoginListener;
+import com.common.lib.gamelistener.CheckGoogleLoginListener;
 import com.common.lib.gamelistener.GameFaceBookLoginListener;
 import com.common.lib.gamelistener.GameRemoveUserinfoListner;
 import com.common.lib.gamelistener.GametokenSignLinstner;
@@ -106,7 +106,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
     private List<CachedAccountBean> accountList = null;
     private String fbPassword = RandomUtils.randomNumber()+"";
     private String registerPassword ;
-    final private  CheckGoolgLoginListener googleLoginCheckListener = new CheckGoolgLoginListener() {
+    final private  CheckGoogleLoginListener googleLoginCheckListener = new CheckGoogleLoginListener() {
         @Override
         public void checkgoogleLoginSuccess(GoogleLoginResult googleLoginResult) {
             googleAccount =  googleLoginResult.getData().getAccount();

@@ -3,7 +3,7 @@ package com.common.lib.gameutils;
 import android.app.Activity;
 import android.util.Log;
 
-import com.common.lib.gamelistener.CheckGoolgLoginListener;
+import com.common.lib.gamelistener.CheckGoogleLoginListener;
 import com.common.lib.http.HttpUtil;
 import com.common.lib.http.ResponseCallback;
 import com.common.lib.model.GoogleLoginResult;
@@ -19,15 +19,15 @@ public class GoogleStateChecker {
      * 检查Google状态
      *
      * @param mCtx          上下文
-     * @param googleLinstener Google登录监听器
+     * @param googleListener Google登录监听器
      */
-    public static void checkGoogleState(final Activity mCtx, final CheckGoolgLoginListener googleLinstener) {
+    public static void checkGoogleState(final Activity mCtx, final CheckGoogleLoginListener googleListener) {
         // 发送检查Google状态请求
         HttpUtil.getRequest("sdk/cgs", ParamsBuilder.create(), new ResponseCallback() {
             @Override
             public void onFailureData(int code, String msg) {
                 Log.e("请求结果", msg); // 记录错误信息到日志
-                googleLinstener.checkgoogleLoginError(msg); // 调用登录错误回调方法
+                googleListener.checkgoogleLoginError(msg); // 调用登录错误回调方法
                 ErrorDialogUtil.show(mCtx);
             }
             @Override
@@ -41,13 +41,13 @@ public class GoogleStateChecker {
                     if (1 == code) {
                         // 请求成功
                         GoogleLoginResult result = ResponseParser.parseGoogleLoginResult(data); // 解析登录结果
-                        googleLinstener.checkgoogleLoginSuccess(result); // 调用登录成功回调方法
+                        googleListener.checkgoogleLoginSuccess(result); // 调用登录成功回调方法
                     } else {
-                        googleLinstener.checkgoogleLoginError(msg);
+                        googleListener.checkgoogleLoginError(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace(); // 打印异常栈信息
-                    googleLinstener.checkgoogleLoginError(e.getMessage());
+                    googleListener.checkgoogleLoginError(e.getMessage());
                 }
             }
         });

@@ -33,7 +33,7 @@ import com.common.lib.gameutils.GameWebChromeClient;
 import com.common.lib.gameutils.LogUtils;
 import com.common.lib.gameutils.ResourceUtils;
 import com.common.lib.gamewidget.DialogManager;
-import com.common.lib.gamewidget.GamebTopBarView;
+import com.common.lib.gamewidget.GameTopBarView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class GameWebViewActivity extends Activity{
     ProgressBar progressBar;
     TextView titleView;
     TextView rightTitleView;
-    private GamebTopBarView topBar;
+    private GameTopBarView topBar;
     private GameWebChromeClient webChromeClient;
 
     // 申请相机和存储权限

@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 public class FloatWindowManager {
     private static GameFloatWindowSmallView floatSmallView;
 
-    private static GamelloatWindowBigView bigView;
+    private static GameFloatWindowBigView bigView;
 
     private static GameFloatWindowHideView hideView;
 
@@ -195,12 +195,12 @@ public class FloatWindowManager {
         removeBigView(context);
         removeHideView(context);
         removeSmallView(context);
-        GamelloatWindowBigView.isShown = false;
+        GameFloatWindowBigView.isShown = false;
         GameFloatWindowSmallView.animating = false;
     }
 
     public static void removeBigView(Context context) {
-        GamelloatWindowBigView.isShown = false;
+        GameFloatWindowBigView.isShown = false;
         if (bigView != null) {
             if (null != context) {
                 WindowManager windowManager = updateWindowManager(context);
@@ -248,7 +248,7 @@ public class FloatWindowManager {
      * The small view is shown before the big and hide views are removed.
      */
     public static void resetAll(Context appContext) {
-        GamelloatWindowBigView.isShown = false;
+        GameFloatWindowBigView.isShown = false;
         GameFloatWindowSmallView.animating = false;
         showSmallView(appContext);
         removeBigView(appContext);

@@ -114,7 +114,7 @@ public class GameFloatWindowSmallView extends LinearLayout {
                     } else {
                         // A tap opens the menu only while the big view is not shown and no
                         // slide-out is running.
-                        if (!GamelloatWindowBigView.isShown && !animating) {
+                        if (!GameFloatWindowBigView.isShown && !animating) {
                             if (handler != null) {
                                 handler.removeCallbacks(snapToEdgeRunnable);
                             }

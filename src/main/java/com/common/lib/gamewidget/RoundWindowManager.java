@@ -22,7 +22,7 @@ public class RoundWindowManager {
 
     private static GameRoundWindowBigView bigView;
 
-    private static GamesRoundWindowHideView hideView;
+    private static GameRoundWindowHideView hideView;
 
     private static WindowManager.LayoutParams layoutParams;
 

@@ -18,11 +18,11 @@ import com.common.lib.gameutils.ViewUtils;
  * Title bar whose back button finishes the hosting activity, unless setLeftBtnClickListener
  * replaces that listener.
  */
-public class GamebTopBarView extends LinearLayout implements View.OnClickListener {
+public class GameTopBarView extends LinearLayout implements View.OnClickListener {
 
     private FrameLayout backButton;
 
-    public GamebTopBarView(Context context, AttributeSet attrs) {
+    public GameTopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflateLayout();
         bindViews();

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 /**
  * The docked (hidden) state of the round floating window, added and removed by RoundWindowManager.
  */
-public class GamesRoundWindowHideView extends LinearLayout {
+public class GameRoundWindowHideView extends LinearLayout {
 
-    public GamesRoundWindowHideView(Context context) {
+    public GameRoundWindowHideView(Context context) {
         super(context);
     }
 

@@ -11,11 +11,11 @@ import com.common.lib.gameutils.ResourceUtils;
 /**
  * Header whose back view has no click listener until setLeftBtnClickListener is called.
  */
-public class GamevLoginHeaderView extends LinearLayout {
+public class GameLoginHeaderView extends LinearLayout {
 
     private View backView;
 
-    public GamevLoginHeaderView(Context context, AttributeSet attrs) {
+    public GameLoginHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflateLayout();
         bindViews();
