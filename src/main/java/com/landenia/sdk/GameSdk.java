@@ -20,7 +20,7 @@ import com.common.lib.gamelistener.GameSubmitRoleinfoListener;
  */
 public class GameSdk extends GameBaseCommonApi implements GameBaseApi {
     private Context context;
-    private static GameSdk instacne;
+    private static GameSdk instance;
 
     private GameSdk(){}
 
@@ -29,12 +29,12 @@ public class GameSdk extends GameBaseCommonApi implements GameBaseApi {
      * both saw null from each creating an instance.
      */
     public static GameSdk getInstance(){
-        if(instacne==null){
+        if(instance==null){
             synchronized (GameSdk.class){
-                if (instacne==null) instacne = new GameSdk();
+                if (instance==null) instance = new GameSdk();
             }
         }
-        return instacne;
+        return instance;
     }
     /**
      * 初始化数据

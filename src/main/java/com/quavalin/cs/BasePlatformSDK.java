@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public abstract class BasePlatformSDK {
     /** Tells SDKManager of a result: 0 login, 2 user info, 3/4 logout, 5 share. */
-    public interface OnSdkEventrListener {
+    public interface OnSdkEventListener {
         void onSdkEvent(int eventType, JSONObject jsonObject);
     }
 
@@ -24,7 +24,7 @@ public abstract class BasePlatformSDK {
     protected EgretNativeAndroid mNativeAndroid;
     protected String channelName;
     protected boolean isLogin;
-    protected OnSdkEventrListener mSdkEventListener;
+    protected OnSdkEventListener mSdkEventListener;
 
     public BasePlatformSDK(Activity context, EgretNativeAndroid nativeAndroid) {
         mContext = context;

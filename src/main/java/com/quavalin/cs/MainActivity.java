@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("adjustEvent", message -> sdkManager.adjustEvent(message));
     }
 
-    public VideoHelper getVidelHelper() {
+    public VideoHelper getVideoHelper() {
         return videoHelper;
     }
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * logout after an account switch.
  */
 public class PlatformSDK extends BasePlatformSDK {
-    public void setSdkCompletionListener(BasePlatformSDK.OnSdkEventrListener mSdkEventListener) {
+    public void setSdkCompletionListener(BasePlatformSDK.OnSdkEventListener mSdkEventListener) {
         this.mSdkEventListener = mSdkEventListener;
     }
 

@@ -33,7 +33,7 @@ public class SDKManager {
      * For events 0 and 2 the JSON is passed on as a string, so jsonObject must be non-null for
      * them. The logout and share events send an empty string.
      */
-    BasePlatformSDK.OnSdkEventrListener sdkEventListener = new BasePlatformSDK.OnSdkEventrListener() {
+    BasePlatformSDK.OnSdkEventListener sdkEventListener = new BasePlatformSDK.OnSdkEventListener() {
         /**
          * @param eventType 0: login, 2: user info report, 3/4: logout, 5: share; others are ignored
          */
@@ -47,7 +47,7 @@ public class SDKManager {
                 case 4:
                     // For 3 and 4 the video is removed first. The game then receives onSdkLogout
                     // followed by onSdkShare.
-                    mActivity.getVidelHelper().removeVideo();
+                    mActivity.getVideoHelper().removeVideo();
 
                     mNativeAndroid.callExternalInterface("onSdkLogout", "");
                     // fall through: logout also notifies the share callback

@@ -818,7 +818,7 @@ public class GameBaseCommonApi implements GameBaseApi {
 
     @Override
     public void gamehideGigtBag(Activity context) {
-        RoundWindowManager.getInstance().start(context);
+        RoundWindowManager.getInstance().reset(context);
 
     }
 
@@ -858,7 +858,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    RoundWindowManager.getInstance().start(context);
+                                    RoundWindowManager.getInstance().reset(context);
                                 }
                             }, delay);
                         }

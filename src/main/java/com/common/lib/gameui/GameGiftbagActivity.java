@@ -90,7 +90,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     /** 触发激活窗口回合 */
-                    RoundWindowManager.getInstance().start(mContext);
+                    RoundWindowManager.getInstance().reset(mContext);
 
                     // finish
                     mContext.finish();
@@ -102,9 +102,9 @@ public class GameGiftbagActivity extends GameBaseActivity {
     /**
      * The caller receives request code 1009 in onActivityResult.
      */
-    public static void start3(Activity mActivity) {
-        Intent intent = new Intent(mActivity, GameGiftbagActivity.class);
-        mActivity.startActivityForResult(intent, 1009);
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, GameGiftbagActivity.class);
+        activity.startActivityForResult(intent, 1009);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
             public void run() {
                 if (!clicked) {
                     /** 触发激活窗口回合 */
-                    RoundWindowManager.getInstance().start(mContext);
+                    RoundWindowManager.getInstance().reset(mContext);
                     finish();
                 }
             }
@@ -251,7 +251,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
                     // can copy again.
                     if (code == 1) {
                         /** 触发激活窗口回合 */
-                        RoundWindowManager.getInstance().start(context);
+                        RoundWindowManager.getInstance().reset(context);
                         finish();
                     }
                 } catch (JSONException e) {
@@ -275,7 +275,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     /** 触发激活窗口回合 */
-                    RoundWindowManager.getInstance().start(mContext);
+                    RoundWindowManager.getInstance().reset(mContext);
                     finish();
                 }
             }, delaySeconds * 1000);

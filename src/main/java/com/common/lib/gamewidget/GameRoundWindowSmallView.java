@@ -127,7 +127,7 @@ public class GameRoundWindowSmallView extends LinearLayout {
 
                             // The context must be an Activity, or this cast throws
                             // ClassCastException.
-                            GameGiftbagActivity.start3((Activity) context);
+                            GameGiftbagActivity.start((Activity) context);
 
 
                             clickCount++;

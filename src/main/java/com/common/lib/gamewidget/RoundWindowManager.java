@@ -49,7 +49,7 @@ public class RoundWindowManager {
     /**
      * Zeroing state and clearing started make the next showCurrentView rebuild the small view.
      */
-    public void start(Context context) {
+    public void reset(Context context) {
         started = false;
         minimized = false;
         state = 0;
@@ -160,7 +160,7 @@ public class RoundWindowManager {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
         updateScreenSize(context);
-        // This runs once until start clears started. Later calls only refresh the screen size.
+        // This runs once until reset clears started. Later calls only refresh the screen size.
         if (!started) {
             started = true;
             // State 0 builds the small view. States 1 to 3 only re-show an existing view and do

@@ -25,7 +25,7 @@ public class WidgetManager {
         Context context = DataStore.getInstance().getContext();
         if (context != null) {
             FloatWidgetManager.getInstance().release();
-            RoundWindowManager.getInstance().start(context);
+            RoundWindowManager.getInstance().reset(context);
         }
     }
 }

@@ -56,7 +56,7 @@ class HttpExecutor {
         return response;
     }
 
-    private HttpURLConnection openConnection2(String path, String request_method) throws IOException {
+    private HttpURLConnection openConnection(String path, String request_method) throws IOException {
         URL url = new URL(path);
 
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -79,7 +79,7 @@ class HttpExecutor {
     HttpResponse post(String requestUrl, String body, String contentType, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(requestUrl, "POST");
+            connection = openConnection(requestUrl, "POST");
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
@@ -108,7 +108,7 @@ class HttpExecutor {
     HttpResponse get(String url, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(url, "GET");
+            connection = openConnection(url, "GET");
             connection.setDoInput(true);
             if (headers != null) {
                 setHeaders(connection, headers);
