@@ -101,8 +101,8 @@ public class GameSdk extends GameBaseCommonApi implements GameBaseApi {
     }
 
     @Override
-    public void gamesdkPay(Activity context, final String serverId, GameCosumerDataBean gameCosumerDataBean, GamePayListener gamePayListener) {
-        super.gamesdkPay(context,serverId,gameCosumerDataBean,gamePayListener);
+    public void gamesdkPay(Activity context, final String productId, GameCosumerDataBean gameCosumerDataBean, GamePayListener gamePayListener) {
+        super.gamesdkPay(context,productId,gameCosumerDataBean,gamePayListener);
     }
 
     /**

@@ -41,7 +41,7 @@ public abstract class BasePlatformSDK {
 
     public abstract void subUserInfo(String userInfo);
 
-    public abstract void adjustEvent(String eventToken);
+    public abstract void adjustEvent(String json);
 
     public abstract void finish();
 

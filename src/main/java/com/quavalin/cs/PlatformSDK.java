@@ -208,7 +208,7 @@ public class PlatformSDK extends BasePlatformSDK {
 
     private GameAppLoginListener mApploginListener = new GameAppLoginListener() {
         @Override
-        public void onLoginSuccess(String data, String newUid, int regionNo) {
+        public void onLoginSuccess(String token, String newUid, int regionNo) {
             Log.e("PlatformSDK", "onLoginSuccess: uid    --- >" + newUid);
             isLogin = true;
             baseChildApi.showFloatView(mContext);
@@ -218,7 +218,7 @@ public class PlatformSDK extends BasePlatformSDK {
                     JSONObject obj = new JSONObject();
                     obj.put("isOk", true);
                     obj.put("channelName",channelName);
-                    obj.put("token",data);
+                    obj.put("token",token);
                     obj.put("userName",username);
                     obj.put("uid",newUid);
                     // This must stay equal to BuildConfig.CODE_VERSION, which is also "1".
@@ -230,12 +230,12 @@ public class PlatformSDK extends BasePlatformSDK {
         }
 
         @Override
-        public void onLoginFailed(int i, String s) {
+        public void onLoginFailed(int code, String msg) {
 
             // A failed login only clears the flag. No event is sent to the game, so the login
             // screen stays as it is.
             isLogin = false;
-            Log.e(TAG, "登陆失败--->" + s);
+            Log.e(TAG, "登陆失败--->" + msg);
 
         }
     };

@@ -65,8 +65,8 @@ public class SDKManager {
      * Each method below passes its arguments unchanged to the PlatformSDK created in the
      * constructor.
      */
-    public void adjustEvent(String eventToken) {
-        platformSDK.adjustEvent(eventToken);
+    public void adjustEvent(String json) {
+        platformSDK.adjustEvent(json);
     }
 
     public void finish() {

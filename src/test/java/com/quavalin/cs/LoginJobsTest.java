@@ -81,7 +81,7 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void startUpWithServerDownReportsErrorAndRetries() throws Exception {
         server.stop();
-        GameSdk.getInstance().label = 0; // a fresh process has made no attempt yet
+        GameSdk.getInstance().activeRetries = 0; // a fresh process has made no attempt yet
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         await(() -> logged("初始化失敗"));
@@ -217,7 +217,7 @@ public class LoginJobsTest extends AppTestBase {
         startApp();
         controller.pause().stop().destroy(); // the player leaves the game, the process stays
         server.stop();
-        GameSdk.getInstance().label = 0;
+        GameSdk.getInstance().activeRetries = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         await(() -> logged("初始化失敗"));

@@ -59,25 +59,25 @@ public abstract class GameBaseActivity extends FragmentActivity implements View.
 	public void changeAppLanguage() {
 		
 		// 获取应用选择的语言设置
-		String sta = LanguageUtils.getLanguage(this);
-		Log.e(TAG, "changeAppLanguage: sta  ---  >  " + sta);
+		String language = LanguageUtils.getLanguage(this);
+		Log.e(TAG, "changeAppLanguage: language  ---  >  " + language);
 		// With no language saved, the current configuration is left untouched.
-		if (sta == null || "".equals(sta)) {
+		if (language == null || "".equals(language)) {
 			return;
 		} else {
 			
 			Locale locale = null;
 			
-			if (sta.equals("zh_CN")) {
+			if (language.equals("zh_CN")) {
 				locale = new Locale("zh", Locale.CHINESE.getCountry());
 				
 				
-			} else if (sta.equals("zh_TW")) {
+			} else if (language.equals("zh_TW")) {
 				Log.e(TAG, "changeAppLanguage: 繁体中文");
 				locale = new Locale("zh", Locale.TRADITIONAL_CHINESE.getCountry());
 				
 				
-			}else if(sta.equals("en") || sta.equals("en_US")){
+			}else if(language.equals("en") || language.equals("en_US")){
 				locale = new Locale("en", Locale.ENGLISH.getCountry());
 			}
 			

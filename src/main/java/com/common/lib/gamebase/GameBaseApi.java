@@ -37,7 +37,7 @@ public interface GameBaseApi {
 	/**
 	 *打点统计 
 	 */
-	void gameadjustSubimt(String payAdjust);
+	void gameadjustSubimt(String eventToken);
 	
 	/**
 	 * 初始化数据
@@ -49,7 +49,7 @@ public interface GameBaseApi {
 	 * firebase google登陆
 	 * 
 	 * */
-	void gamefirebaseAuthWithGoogle(GoogleSignInAccount account,GametokenSignLinstner gameLoginActivity, String url, String paraName);
+	void gamefirebaseAuthWithGoogle(GoogleSignInAccount account,GametokenSignLinstner listener, String channel_id, String password);
 	
 	/**
 	 *google登陆
@@ -61,7 +61,7 @@ public interface GameBaseApi {
 	/**
 	 *google token 校验
 	 */
-	void tokenSign(GoogleSignInAccount account,GametokenSignLinstner gameLoginActivity, String url, String paraName);
+	void tokenSign(GoogleSignInAccount account,GametokenSignLinstner listener, String channel_id, String password);
 	
 	/**
 	 * 初始化facebook登陆
@@ -71,9 +71,9 @@ public interface GameBaseApi {
 	void gamefacebookLogin(Activity activity, GameFaceBookLoginListener facebookLoginLister);
 	
 	/**
-	 * Same url and paraName parameters as tokenSign, but with no GoogleSignInAccount argument.
+	 * Same channel_id and password parameters as tokenSign, but with no GoogleSignInAccount argument.
 	 */
-	void gamefbTokenSign(GametokenSignLinstner gameLoginActivity, String url, String paraName);
+	void gamefbTokenSign(GametokenSignLinstner listener, String channel_id, String password);
 	
 	
 	/**
@@ -150,7 +150,7 @@ public interface GameBaseApi {
 	/**
 	 * 支付
 	 */
-	void gamesdkPay(Activity activity, String currencyType, GameCosumerDataBean gameCosumerDataBean,final GamePayListener gamePayListener);
+	void gamesdkPay(Activity activity, String productId, GameCosumerDataBean gameCosumerDataBean,final GamePayListener gamePayListener);
 
 	/**
 	 * 登出

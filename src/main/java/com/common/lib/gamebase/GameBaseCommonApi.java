@@ -133,10 +133,10 @@ public class GameBaseCommonApi implements GameBaseApi {
     public int retryTimes = 0;
     private GamePayListener payListener;
     private GoogleSignInClient mGoogleSignInClient;
-    public int label = 0;
+    public int activeRetries = 0;
     public Context mContext;
     private Context payContext;
-    public int numbertype = 0;
+    public int switchAttempts = 0;
     private String password = "";
     private Double amount = 0.0;
 
@@ -360,8 +360,8 @@ public class GameBaseCommonApi implements GameBaseApi {
         String sid = serviceinfo.getSid();
         String role_id = serviceinfo.getRole_id();
         String role_name = serviceinfo.getRole_name();
-        String ca = "sid=" + sid + "&role_id=" + role_id + "&role_name=" + role_name + "||YOUR_SIGN_SALT";
-        String md5 = Md5Utils.md5(ca.getBytes());
+        String signSource = "sid=" + sid + "&role_id=" + role_id + "&role_name=" + role_name + "||YOUR_SIGN_SALT";
+        String md5 = Md5Utils.md5(signSource.getBytes());
         String token = (String) SharedPreferenceUtil.getPreference(context, "token", "");
         Map<String, String> mybody = ParamsBuilder.create();
         mybody.put("token", token);
@@ -426,9 +426,9 @@ public class GameBaseCommonApi implements GameBaseApi {
         ErrorLogger.log((System.currentTimeMillis() - DataStore.getInstance().getPostActiveTime()) + "", "call_time");
         // 设置监听器
         DataStore.getInstance().setAppLoginListener(listener);
-        int slmodel = 0;
+        int loginMode = 0;
         if (DataStore.getInstance().getUrlData() != null) {
-            slmodel = DataStore.getInstance().getUrlData().getLoginMode();
+            loginMode = DataStore.getInstance().getUrlData().getLoginMode();
         }
 
         String token = (String) SharedPreferenceUtil.getPreference(context, "token", "");
@@ -446,9 +446,9 @@ public class GameBaseCommonApi implements GameBaseApi {
                 cleanLoginCache(context);
             }
         } else {
-            LogUtils.e("checkIsLogin slmodel=" + slmodel);
+            LogUtils.e("checkIsLogin loginMode=" + loginMode);
         }
-        toLoginView(mContext, slmodel, listener);
+        toLoginView(mContext, loginMode, listener);
 
     }
 
@@ -476,10 +476,10 @@ public class GameBaseCommonApi implements GameBaseApi {
         GameSDKLoginActivity.start((Activity) context);
     }
 
-    public void toLoginView(Context context, int slmodel, GameAppLoginListener listener) {
-        LogUtils.e("slmodel  -> " + slmodel);
+    public void toLoginView(Context context, int loginMode, GameAppLoginListener listener) {
+        LogUtils.e("loginMode  -> " + loginMode);
         cleanLoginCache(context);
-        if (1 == slmodel) {
+        if (1 == loginMode) {
             silentlogin(mContext, listener);
         } else {
             GameSDKLoginActivity.start((Activity) context);
@@ -531,14 +531,14 @@ public class GameBaseCommonApi implements GameBaseApi {
     }
 
     private void refreshLoginToken(Context context, String token, String user_id) {
-        int slmodel = 0;
+        int loginMode = 0;
         if (DataStore.getInstance().getUrlData() != null) {
-            slmodel = DataStore.getInstance().getUrlData().getLoginMode();
+            loginMode = DataStore.getInstance().getUrlData().getLoginMode();
         }
         HashMap<String, String> map = ParamsBuilder.create();
         map.put("token", token);
         map.put("user_id", user_id);
-        final int finalSlmodel = slmodel;
+        final int finalLoginMode = loginMode;
         HttpUtil.postWithParams("sdk/refreshToken", map, new HttpCallback.ResponseCallback() {
             @Override
             public void onResponseData(String result) {
@@ -579,7 +579,7 @@ public class GameBaseCommonApi implements GameBaseApi {
 
                         }
                     } else {
-                        toLoginView(mContext, finalSlmodel, DataStore.getInstance().getAppLoginListener());
+                        toLoginView(mContext, finalLoginMode, DataStore.getInstance().getAppLoginListener());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -589,16 +589,16 @@ public class GameBaseCommonApi implements GameBaseApi {
             @Override
             public void onFailureData(int code, String msg) {
                 LogUtils.e("请求结果", msg);
-                toLoginView(mContext, finalSlmodel, DataStore.getInstance().getAppLoginListener());
+                toLoginView(mContext, finalLoginMode, DataStore.getInstance().getAppLoginListener());
             }
         });
     }
 
 
     @Override
-    public void gamesubmitRoleInfo(Context mContext, GameRoleInfoBean roleinfo, GameSubmitRoleinfoListener submitRoleinfoListener) {
+    public void gamesubmitRoleInfo(Context context, GameRoleInfoBean roleinfo, GameSubmitRoleinfoListener submitRoleinfoListener) {
         Log.e(TAG, "mkcsubmitRoleInfo: 区服上报开始");
-        String token = (String) SharedPreferenceUtil.getPreference(mContext, "token", "");
+        String token = (String) SharedPreferenceUtil.getPreference(context, "token", "");
         Map<String, String> mybody = ParamsBuilder.create();
         mybody.put("token", token);
         mybody.put("sid", roleinfo.getSid());
@@ -927,7 +927,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                 LogUtils.e("请求返回", msg);
                 listener.initError();
                 //失败重新激活
-                if (++label < 3) {
+                if (++activeRetries < 3) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1598,7 +1598,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                 .setRequsturl(REQUEST_URL);
     }
 
-    public void gdid(Activity context) {
+    public void fetchGoogleAdId(Activity context) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1623,29 +1623,28 @@ public class GameBaseCommonApi implements GameBaseApi {
 
     public void getSwitch(Activity context) {
         String adid = Adjust.getAdid();
-        gdid(context);
+        fetchGoogleAdId(context);
         String google_adid = (String) SharedPreferenceUtil.getPreference(context, "google_adid", "");
         LogUtils.e("adid --- > " + adid);
-        final String finalAdid = adid;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    numbertype++;
-                    if (numbertype > 3) {//三次借口还没有返回结果就上报
-                        if (!TextUtils.isEmpty(finalAdid)) {
-                            postActive(context, finalAdid);
+                    switchAttempts++;
+                    if (switchAttempts > 3) {//三次借口还没有返回结果就上报
+                        if (!TextUtils.isEmpty(adid)) {
+                            postActive(context, adid);
                         } else {
                             postActive(context, DeviceUtils.getDeviceId(context));
                         }
                         return;
                     }
-                    if (TextUtils.isEmpty(finalAdid) || TextUtils.isEmpty(google_adid)) {
+                    if (TextUtils.isEmpty(adid) || TextUtils.isEmpty(google_adid)) {
                         Thread.sleep(1000);
                         getSwitch(context);
                     } else {
-                        postActive(context, finalAdid);
+                        postActive(context, adid);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1677,7 +1676,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                 public void onFailureData(int code, String msg) {
                     LogUtils.e("请求返回", msg);
                     //失败重新激活
-                    if (++label < 3) {
+                    if (++activeRetries < 3) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1693,21 +1692,21 @@ public class GameBaseCommonApi implements GameBaseApi {
     }
 
 
-    public void generateAccountPassword(Context context, String type) {
-        String selct = SelectedAccountFinder.getInstance().findAccount(context, type);
-        String selctaccount = "" + type;
-        if (TextUtils.isEmpty(type)) {
-            selctaccount = "NG" + RandomUtils.randomName();
+    public void generateAccountPassword(Context context, String deviceAccount) {
+        String savedPassword = SelectedAccountFinder.getInstance().findAccount(context, deviceAccount);
+        String accountName = "" + deviceAccount;
+        if (TextUtils.isEmpty(deviceAccount)) {
+            accountName = "NG" + RandomUtils.randomName();
         }
-        password = selct;
-        if (TextUtils.isEmpty(selct)) {
+        password = savedPassword;
+        if (TextUtils.isEmpty(savedPassword)) {
             password = "" + RandomUtils.randomNumber();
         }
         try {
             DialogManager.show(mContext);
             new HashMap<>();
             HashMap<String, String> map = ParamsBuilder.create();
-            map.put("name", selctaccount);
+            map.put("name", accountName);
             map.put("password", password);
             map.put("password_2", password);
             map.put("channel_id", "4");

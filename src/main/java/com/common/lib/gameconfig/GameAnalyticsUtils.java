@@ -38,7 +38,7 @@ public class GameAnalyticsUtils {
 	public void paying_Users(Context context, int fibaseindex) {
 	}
 
-	public void complete_registration(Context context, String metch) {
+	public void complete_registration(Context context, String method) {
 	}
 
 
@@ -77,7 +77,7 @@ public class GameAnalyticsUtils {
 	public void purchase_ex099(Context context, String orderId) {
 	}
 
-	public void complete_purchase(Context context, String orderId, String status, int index) {
+	public void complete_purchase(Context context, String price, String currency, int index) {
 	}
 
 	public void initiate_payment(Context context, int index) {

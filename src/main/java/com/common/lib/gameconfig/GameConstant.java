@@ -13,7 +13,7 @@ public class GameConstant {
      * The strings, not the constant names, are the keys. Changing a value makes previously stored
      * or passed data unreachable under it.
      */
-    public static final String ACCPUNT_FAST = "account_fast";
+    public static final String ACCOUNT_FAST = "account_fast";
     public static final String FB_ACCOUNT = "fb_login";
     public static final String FB_PSW = "fb_psw";
     public static final String GOOGLE_PSW = "google_psw";
@@ -59,7 +59,7 @@ public class GameConstant {
      * Named as a request code although it sits among the response codes. Its value must still
      * differ from the others.
      */
-    public static final int REQUEST_CODE_EAMIL_VERIFY = 1005;      //email 验证页面 请求
+    public static final int REQUEST_CODE_EMAIL_VERIFY = 1005;      //email 验证页面 请求
     public static final String EXTRA_RIGHTTEXT = "rightText";       //登录页面 Activity 右边按钮
     public static final String EXTRA_TITLE = "extra_title";        //登录页面 Activity title 参数
     public static final String EXTRA_URL = "extra_url";
@@ -114,7 +114,7 @@ public class GameConstant {
     /**
      * service login
      */
-    public static final String DATA_SDK_SERVICE_LOING = "sdk/serverLogin";
+    public static final String DATA_SDK_SERVICE_LOGIN = "sdk/serverLogin";
     /**
      * game login
      */

@@ -11,7 +11,7 @@ public class GameErrorConfig {
 	public static final String GOOGLE_LOGIN = "google_login";  //google接口
 	public static final String PAY = "pay";  //支付接口
 	public static final String INIT = "init";  //初始化接口
-	public static final String GET_DEVICEUNIQURID = "getDeviceUniqueId";  //获取deviceid
+	public static final String GET_DEVICEUNIQUEID = "getDeviceUniqueId";  //获取deviceid
 	public static final String CALLTIME = "call_time";  //回调时间
 	/**
 	 * "google_network" and GOOGLE_NET_WORK's "google_net_work" are different strings. Swapping

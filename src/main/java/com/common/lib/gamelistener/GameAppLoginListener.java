@@ -2,6 +2,6 @@ package com.common.lib.gamelistener;
 
 public interface GameAppLoginListener {
 
-    void onLoginSuccess(String usrName,String usrCode,int code);
+    void onLoginSuccess(String token,String userId,int code);
     void onLoginFailed(int code,String msg);
 }

@@ -2,5 +2,5 @@ package com.common.lib.gamelistener;
 
 public interface GameLogoutListener {
     void onLogoutSuccess();
-    void onLogoutFailed(String mas);
+    void onLogoutFailed(String msg);
 }

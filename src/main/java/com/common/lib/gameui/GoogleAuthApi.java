@@ -36,14 +36,14 @@ public class GoogleAuthApi extends GameBaseCommonApi {
     }
 
     @Override
-    public void showFloatView(Context activity) {
-        super.showFloatView(activity);
+    public void showFloatView(Context context) {
+        super.showFloatView(context);
         // 调用父类中的方法显示浮动视图
     }
 
     @Override
-    public void gamefbTokenSign(GametokenSignLinstner gametokenSignLinstner, String game_account, String uid) {
-        super.gamefbTokenSign(gametokenSignLinstner,game_account,uid);
+    public void gamefbTokenSign(GametokenSignLinstner gametokenSignLinstner, String channel_id, String password) {
+        super.gamefbTokenSign(gametokenSignLinstner,channel_id,password);
         // 调用父类中的方法进行 token 签名
     }
 
