@@ -47,7 +47,7 @@ public class DataStore {
      * This starts as an empty object, but clearData() sets it to null, so getUrlData() can return
      * null after a clear.
      */
-    private ActiveInfoBean.UrlData UrlData = new ActiveInfoBean.UrlData();
+    private ActiveInfoBean.UrlData urlData = new ActiveInfoBean.UrlData();
 
     /**
      * 游戏传入的参数
@@ -177,7 +177,7 @@ public class DataStore {
         gameParams = null;
         // After this, getUrlData() returns null instead of the empty object the field started
         // with.
-        UrlData = null;
+        urlData = null;
         context = null;
         userInfo = null;
         productData = null;
@@ -212,7 +212,7 @@ public class DataStore {
     }
 
     public ActiveInfoBean.UrlData getUrlData() {
-        return UrlData;
+        return urlData;
     }
 
     public Context getContext() {
@@ -407,7 +407,7 @@ public class DataStore {
     }
 
     public DataStore setUrlData(ActiveInfoBean.UrlData urlData) {
-        UrlData = urlData;
+        this.urlData = urlData;
         return this;
     }
 

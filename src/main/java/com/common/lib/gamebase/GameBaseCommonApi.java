@@ -1693,7 +1693,7 @@ public class GameBaseCommonApi implements GameBaseApi {
 
 
     public void generateAccountPassword(Context context, String deviceAccount) {
-        String savedPassword = SelectedAccountFinder.getInstance().findAccount(context, deviceAccount);
+        String savedPassword = SelectedAccountFinder.getInstance().findPassword(context, deviceAccount);
         String accountName = "" + deviceAccount;
         if (TextUtils.isEmpty(deviceAccount)) {
             accountName = "NG" + RandomUtils.randomName();

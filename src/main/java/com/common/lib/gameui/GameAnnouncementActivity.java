@@ -24,9 +24,9 @@ import com.common.lib.gameutils.SharedPreferenceUtil;
 
 public class GameAnnouncementActivity extends GameBaseActivity {
     private Context context = GameAnnouncementActivity.this;
-    private ImageView cloneImage;
+    private ImageView closeImage;
     private WebView webView;
-    private RelativeLayout cloneLayout;
+    private RelativeLayout closeLayout;
 
     private String token;
     private long timestamp;
@@ -80,8 +80,8 @@ public class GameAnnouncementActivity extends GameBaseActivity {
 
 
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap facicon) {
-                super.onPageStarted(view, url, facicon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -103,9 +103,9 @@ public class GameAnnouncementActivity extends GameBaseActivity {
 
     @Override
     protected void findViewById() {
-        cloneImage = (ImageView) findViewById("announcemt_clone");
+        closeImage = (ImageView) findViewById("announcemt_clone");
         webView = (WebView) findViewById("announcemt_webview");
-        cloneLayout = (RelativeLayout) findViewById("announcemt_clone_rl");
+        closeLayout = (RelativeLayout) findViewById("announcemt_clone_rl");
 
         token = (String) SharedPreferenceUtil.getPreference(context, "token", "");
         timestamp = System.currentTimeMillis();
@@ -137,8 +137,8 @@ public class GameAnnouncementActivity extends GameBaseActivity {
 
     @Override
     protected void gameSetListener() {
-        cloneImage.setOnClickListener(this);
-        cloneLayout.setOnClickListener(this);
+        closeImage.setOnClickListener(this);
+        closeLayout.setOnClickListener(this);
     }
 
     @Override

@@ -65,11 +65,11 @@ public class GameFinishEmailFindActivity extends GameBaseActivity {
         if (v.getId() == ResourceUtils.getViewId(context, "finish_emali_button")) {
             // 未登录时回到登录页
             if (TextUtils.isEmpty(token)) {
-                Intent en = new Intent(context, GameSDKLoginActivity.class);
+                Intent intent = new Intent(context, GameSDKLoginActivity.class);
                 // If the login activity is already in the task, the screens above it are closed
                 // and it is reused rather than stacked again.
-                en.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(en);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
             // Runs in both cases. With a token, the user lands back on whatever screen opened this
             // one.

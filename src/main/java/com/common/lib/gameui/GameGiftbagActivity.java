@@ -72,7 +72,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
 
     private String giftUrl;
 
-    private String giftImageUrl;
+    private String codeImageUrl;
 
     /** 判断用户是否点击了链接
      * 如果没有点击        则n秒之后自动回到游戏中
@@ -115,12 +115,11 @@ public class GameGiftbagActivity extends GameBaseActivity {
         closeImage = (ImageView) findViewById("giftbag_closeimage");
         remarkText.setText(GiftConfigManager.getInstance().getRemark());
         giftImage = (ImageView) findViewById("giftbag_image"); // 礼包图片
-        String giftImageUrl = DataStore.getInstance().getGiftInfo().getDetail().getImageUrl();
-        // The field holds the code image. The local variable above holds the cover image shown
-        // first. onRestart swaps the cover for the code image.
-        this.giftImageUrl = DataStore.getInstance().getGiftInfo().getDetail().getCodeImageUrl();
+        String coverImageUrl = DataStore.getInstance().getGiftInfo().getDetail().getImageUrl();
+        // onRestart swaps the cover for the code image.
+        codeImageUrl = DataStore.getInstance().getGiftInfo().getDetail().getCodeImageUrl();
         DataStore.getInstance().getGiftInfo().getDetail().getCopyTip();
-        ImageLoader.load(mContext, giftImageUrl, giftImage);
+        ImageLoader.load(mContext, coverImageUrl, giftImage);
         String after_hide = DataStore.getInstance().getGiftInfo().getDetail().getAfterHide(); // 显示停留的秒数
         // after_hide must be a decimal integer string, otherwise this throws while binding views.
         delaySeconds = Integer.valueOf(after_hide);
@@ -268,7 +267,7 @@ public class GameGiftbagActivity extends GameBaseActivity {
         // A non-null button means the views were bound. This runs when the user returns, for
         // example from the browser.
         if (leaveImageButton != null) {
-            ImageLoader.load(mContext, giftImageUrl, giftImage);
+            ImageLoader.load(mContext, codeImageUrl, giftImage);
             state = 1;
             // This second timer ignores clicked, so the page always closes delaySeconds after the
             // return.

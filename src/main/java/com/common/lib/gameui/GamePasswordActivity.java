@@ -55,7 +55,7 @@ public class GamePasswordActivity extends GameBaseActivity {
     private String loginType;
     private AccountListPopup<CachedAccountBean> accountPopup;
     private List<CachedAccountBean> accounts = null;
-    private Boolean dialogShow = false; // whether the account list popup is shown
+    private Boolean popupShowing = false; // whether the account list popup is shown
     private Context context = GamePasswordActivity.this;
 
     /**
@@ -124,7 +124,7 @@ public class GamePasswordActivity extends GameBaseActivity {
             if (null != listbean && listbean.size() > 0) {
                 listbean.remove(index);
                 SharedPreferenceUtil.putSelectBean(context, listbean, "selectphone");
-                dialogShow = false;
+                popupShowing = false;
 
                 List<CachedAccountBean> userinfobeans = SharedPreferenceUtil.getSelectBean(GamePasswordActivity.this, "selectphone");
                 if (null != userinfobeans && userinfobeans.size() > 0) {
@@ -282,13 +282,13 @@ public class GamePasswordActivity extends GameBaseActivity {
             finish();
             GameSDKLoginActivity.start((Activity) context);
         }else if (v.getId() == ResourceUtils.getViewId(context,"iv_login_name_list" )) {
-            if (dialogShow) {
-                dialogShow = false;
+            if (popupShowing) {
+                popupShowing = false;
                 if (accountPopup != null){
                     accountPopup.dismiss();
                 }
             } else {
-                dialogShow = true;
+                popupShowing = true;
                 if (accountPopup != null) {
                     accountPopup.showAsDropDown(loginView);
                 }
@@ -301,7 +301,7 @@ public class GamePasswordActivity extends GameBaseActivity {
     private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            dialogShow = false;
+            popupShowing = false;
         }
     };
     /**
@@ -311,7 +311,7 @@ public class GamePasswordActivity extends GameBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             accountPopup.dismiss();
-            dialogShow = false;
+            popupShowing = false;
             String userinfo = accounts.get(position).getAccount();
             usernameInput.setText(userinfo);
         }

@@ -120,9 +120,9 @@ public class GameResetpasswordsActivity extends GameBaseActivity{
                             userinfobeans.add(0, cachedAccountBean);
                             SharedPreferenceUtil.putSelectBean(context, userinfobeans, "selectphone");
                         } else {
-                            List<CachedAccountBean> s = new ArrayList<>();
-                            s.add(cachedAccountBean);
-                            SharedPreferenceUtil.putSelectBean(context, s, "selectphone");
+                            List<CachedAccountBean> accountList = new ArrayList<>();
+                            accountList.add(cachedAccountBean);
+                            SharedPreferenceUtil.putSelectBean(context, accountList, "selectphone");
                         }
 
                         Intent toUserActivity = new Intent(context, GameSDKLoginActivity.class);

@@ -300,8 +300,8 @@ public class GameSDKLoginActivity extends GameBaseActivity {
 
     }
 
-    private void saveCredentials(String AccountName, String password){
-        SdkLoginHelper.login(mContext,AccountName,password);
+    private void loginWithAccount(String accountName, String password){
+        SdkLoginHelper.login(mContext,accountName,password);
     }
 
     private boolean isAlreadyLoggedIn() {
@@ -526,7 +526,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
         });
     }
     public void registerGuest(final Context context,final String name ){
-        String psw = SelectedAccountFinder.getInstance().findAccount(context, name);
+        String psw = SelectedAccountFinder.getInstance().findPassword(context, name);
         String registerAccount = name;
         if (TextUtils.isEmpty(name)) {
             registerAccount = "NG" + RandomUtils.randomName();
@@ -711,7 +711,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
                                 intent.putExtra("account",googleAccount);
                                 startActivity(intent);
                             }else{
-                                saveCredentials(googleAccount,getMatchedPassword());
+                                loginWithAccount(googleAccount,getMatchedPassword());
                             }
                         }else{
                             if(!TextUtils.isEmpty(googleAccount)){

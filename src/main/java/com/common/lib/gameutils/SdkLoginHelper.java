@@ -46,13 +46,13 @@ public class SdkLoginHelper {
                     Log.e("请求结果", "login response received");
                     final ApiResult result = ResponseParser.parseLoginResult(response);
                     if (result != null && result.getCode() == 1) {
-                        CachedAccountBean temp = new CachedAccountBean();
-                        temp.setUserId(result.getUserInfo().getUserId());
-                        temp.setAccount(username);
-                        temp.setPassword(psd);
+                        CachedAccountBean cachedAccount = new CachedAccountBean();
+                        cachedAccount.setUserId(result.getUserInfo().getUserId());
+                        cachedAccount.setAccount(username);
+                        cachedAccount.setPassword(psd);
                         // 缓存已登录账号列表，最近登录的放在首位
                         String  curruid=result.getUserInfo().getUserId();
-                        List<CachedAccountBean> listtemp=new ArrayList<>();
+                        List<CachedAccountBean> newList=new ArrayList<>();
                         List<CachedAccountBean> list = SharedPreferenceUtil.getSelectBean(activity, "selectphone");
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
@@ -60,11 +60,11 @@ public class SdkLoginHelper {
                                     list.remove(i);
                                 }
                             }
-                            list.add(0, temp);
+                            list.add(0, cachedAccount);
                             SharedPreferenceUtil.putSelectBean(activity, list, "selectphone");
                         } else {
-                            listtemp.add(temp);
-                            SharedPreferenceUtil.putSelectBean(activity, listtemp, "selectphone");
+                            newList.add(cachedAccount);
+                            SharedPreferenceUtil.putSelectBean(activity, newList, "selectphone");
                         }
                         SharedPreferenceUtil.savePreference(activity, "account", username);
                         SharedPreferenceUtil.savePreference(activity, "psd", psd);
@@ -148,13 +148,13 @@ public class SdkLoginHelper {
                     Log.e("请求结果", "login response received");
                     final ApiResult result = ResponseParser.parseLoginResult(response);
                     if (result != null && result.getCode() == 1) {
-                        CachedAccountBean temp = new CachedAccountBean();
-                        temp.setUserId(result.getUserInfo().getUserId());
-                        temp.setAccount(username);
-                        temp.setPassword(psd);
+                        CachedAccountBean cachedAccount = new CachedAccountBean();
+                        cachedAccount.setUserId(result.getUserInfo().getUserId());
+                        cachedAccount.setAccount(username);
+                        cachedAccount.setPassword(psd);
                         // 缓存已登录账号列表，最近登录的放在首位
                         String  curruid=result.getUserInfo().getUserId();
-                        List<CachedAccountBean> listtemp=new ArrayList<>();
+                        List<CachedAccountBean> newList=new ArrayList<>();
                         List<CachedAccountBean> list = SharedPreferenceUtil.getSelectBean(activity, "selectphone");
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
@@ -162,11 +162,11 @@ public class SdkLoginHelper {
                                     list.remove(i);
                                 }
                             }
-                            list.add(0, temp);
+                            list.add(0, cachedAccount);
                             SharedPreferenceUtil.putSelectBean(activity, list, "selectphone");
                         } else {
-                            listtemp.add(temp);
-                            SharedPreferenceUtil.putSelectBean(activity, listtemp, "selectphone");
+                            newList.add(cachedAccount);
+                            SharedPreferenceUtil.putSelectBean(activity, newList, "selectphone");
                         }
                         SharedPreferenceUtil.savePreference(activity, "account", username);
                         SharedPreferenceUtil.savePreference(activity, "psd", psd);

@@ -41,7 +41,7 @@ public class SelectedAccountFinder {
      * @param show_account 账号名
      * @return 找到的账号密码，如果未找到返回空字符串
      */
-    public String findAccount(Context mCtx, String show_account) {
+    public String findPassword(Context mCtx, String show_account) {
 
         try {
             if (!TextUtils.isEmpty(show_account)) {

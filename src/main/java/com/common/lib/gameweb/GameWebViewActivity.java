@@ -108,14 +108,14 @@ public class GameWebViewActivity extends Activity{
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
-                LogUtils.e("WEBURL--->",str);
-                if (str.contains("termsofuse")){
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                LogUtils.e("WEBURL--->",url);
+                if (url.contains("termsofuse")){
 
                 }
                 topBar.setVisibility(View.GONE);
-                if (str.contains("https://m.example/support/func/?do=ask&platform=sdk")) {
+                if (url.contains("https://m.example/support/func/?do=ask&platform=sdk")) {
                     //打开web 申請權限
                     requestCameraAndStoragePermissions();
                 }

@@ -45,16 +45,16 @@ public class HttpUtil {
         // "1234567890123" + "550000".
         String vsign = (timeStamp + vrand);
         vsign = SignUtils.sign(vsign);
-        Map aa = null;
+        Map fields = null;
         if (params != null) {
-            aa = params;
+            fields = params;
         } else {
-            aa = new HashMap();
+            fields = new HashMap();
         }
-        aa.put("vtimestamp", timeStamp);
-        aa.put("vrand", vrand);
-        aa.put("vsign", vsign);
-        aa.put("sys_type", "android");
+        fields.put("vtimestamp", timeStamp);
+        fields.put("vrand", vrand);
+        fields.put("vsign", vsign);
+        fields.put("sys_type", "android");
         // language and app_id are only added once DataStore holds a context.
         if (DataStore.getInstance().getContext() != null) {
             LogUtils.e("EightdRoughtUrlHttpUtil", "get:当前语言  --- >" + ActivityHelper.getLanguage());
@@ -68,11 +68,11 @@ public class HttpUtil {
                 language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
                 LogUtils.e("EightdRoughtUrlHttpUtil", "post:language " + language);
             }
-            aa.put("language", language);
+            fields.put("language", language);
         }
         if (DataStore.getInstance().getContext() != null) {
             if (DataStore.getInstance().getContext().getPackageName() != null) {
-                aa.put("app_id", DataStore.getInstance().getContext().getPackageName());
+                fields.put("app_id", DataStore.getInstance().getContext().getPackageName());
             }
         }
         String splitStr = RandomStringUtils.randomString(8);
@@ -80,7 +80,7 @@ public class HttpUtil {
         // Each call replaces the stored value with a new 8-character string, so overlapping
         // requests overwrite each other's value.
         DataStore.getInstance().setJks_Wq(splitStr);
-        Map stringMap = aa;
+        Map stringMap = fields;
         Gson gson = new Gson();
         String json = gson.toJson(stringMap);
 
@@ -94,13 +94,13 @@ public class HttpUtil {
         // relay address.
         headerMap.put("x-request", url);
         LogUtils.e("请求链接", url);
-        LogUtils.e("请求参数", aa.toString());
+        LogUtils.e("请求参数", fields.toString());
         url = GameConstant.REQUEST_URL;
         Log.e("EightdRoughtUrlHttpUtil", "get:中转服地址 " + url);
         LogUtils.e("请求域名转发 URL --- > " + url);
         LogUtils.e("请求头参数headerMap  --- > " + headerMap);
         // The fields travel as a percent-encoded query string built by RequestTask.buildUrl.
-        RequestTask task = new RequestTask("GET", url, aa, headerMap, callback);
+        RequestTask task = new RequestTask("GET", url, fields, headerMap, callback);
         task.start();
     }
 
@@ -112,17 +112,17 @@ public class HttpUtil {
         String vrand = (int) ((Math.random() * 9 + 1) * 100000) + "";
         String vsign = (timeStamp + vrand);
         vsign = SignUtils.sign(vsign);
-        Map aa = null;
+        Map fields = null;
         if (params != null) {
-            aa = params;
+            fields = params;
         } else {
-            aa = new HashMap();
+            fields = new HashMap();
         }
         // These keys overwrite any caller entries with the same names.
-        aa.put("vtimestamp", timeStamp);
-        aa.put("vrand", vrand);
-        aa.put("vsign", vsign);
-        aa.put("sys_type", "android");
+        fields.put("vtimestamp", timeStamp);
+        fields.put("vrand", vrand);
+        fields.put("vsign", vsign);
+        fields.put("sys_type", "android");
         if (DataStore.getInstance().getContext() != null) {
             Log.e("EightdRoughtUrlHttpUtil", "post:  当前语言  --- >" + ActivityHelper.getLanguage());
             String language = "";
@@ -132,18 +132,18 @@ public class HttpUtil {
                 language = LanguageUtils.getLanguage(DataStore.getInstance().getContext());
                 LogUtils.e("EightdRoughtUrlHttpUtil", "post:language " + language);
             }
-            aa.put("language", language);
+            fields.put("language", language);
         }
         if (DataStore.getInstance().getContext() != null) {
 
             if (DataStore.getInstance().getContext().getPackageName() != null) {
-                aa.put("app_id", DataStore.getInstance().getContext().getPackageName());
+                fields.put("app_id", DataStore.getInstance().getContext().getPackageName());
             }
         }
         String splitStr = RandomStringUtils.randomString(8);
         String splitStrOne = RandomStringUtils.randomString(8);
         DataStore.getInstance().setJks_Wq(splitStr);
-        Map stringMap = aa;
+        Map stringMap = fields;
         Gson gson = new Gson();
         String json = gson.toJson(stringMap);
 
@@ -155,14 +155,14 @@ public class HttpUtil {
         headerMap.put("x-method", "post");
         headerMap.put("x-request", url);
         Log.e("EightdRoughtUrlHttpUtil", "请求地址 url---> " + url);
-        Log.e("EightdRoughtUrlHttpUtil", "请求参数" + aa.toString());
+        Log.e("EightdRoughtUrlHttpUtil", "请求参数" + fields.toString());
 
         url = GameConstant.REQUEST_URL;
         Log.e("EightdRoughtUrlHttpUtil", "post:中转服地址 " + url);
 
         LogUtils.e("请求域名转发 URL --- > " + url);
         LogUtils.e("请求头参数headerMap  --- > " + headerMap);
-        postWithHeaders(url, aa, headerMap, callback);
+        postWithHeaders(url, fields, headerMap, callback);
     }
 
     //Post 请求带Header
@@ -181,16 +181,16 @@ public class HttpUtil {
         String vrand = (int) ((Math.random() * 9 + 1) * 100000) + "";
         String vsign = (timeStamp + vrand);
         vsign = SignUtils.sign(vsign);
-        Map aa = null;
+        Map fields = null;
         if (params != null) {
-            aa = params;
+            fields = params;
         } else {
-            aa = new HashMap();
+            fields = new HashMap();
         }
-        aa.put("vtimestamp", timeStamp);
-        aa.put("vrand", vrand);
-        aa.put("vsign", vsign);
-        aa.put("sys_type", "android");
+        fields.put("vtimestamp", timeStamp);
+        fields.put("vrand", vrand);
+        fields.put("vsign", vsign);
+        fields.put("sys_type", "android");
 
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("x-method", "post");
@@ -200,7 +200,7 @@ public class HttpUtil {
         // same map.
         if (DataStore.getInstance().getContext() != null) {
             if (DataStore.getInstance().getContext().getPackageName() != null) {
-                aa.put("app_id", DataStore.getInstance().getContext().getPackageName());
+                fields.put("app_id", DataStore.getInstance().getContext().getPackageName());
             }
         }
         if (DataStore.getInstance().getContext() != null) {
@@ -216,17 +216,17 @@ public class HttpUtil {
                 LogUtils.e("EightdRoughtUrlHttpUtil", "post:language " + language);
             }
 
-            aa.put("language", language);
+            fields.put("language", language);
         }
         LogUtils.e("请求链接", url);
-        LogUtils.e("请求参数", aa.toString());
+        LogUtils.e("请求参数", fields.toString());
 
         url = GameConstant.REQUEST_URL;
         Log.e("EightdRoughtUrlHttpUtil", "post:中转服地址 " + url);
 
         LogUtils.e("请求域名转发 URL --- > " + url);
         LogUtils.e("请求头参数headerMap  --- > " + headerMap);
-        postWithHeaders(url, aa, headerMap, callback);
+        postWithHeaders(url, fields, headerMap, callback);
     }
 
 }
