@@ -52,7 +52,7 @@ public class CommentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,"comment_item"), parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.reputationImage = (ImageView) convertView.findViewById(ResourceUtils.getViewId(context, "good_reputation_image"));
+            viewHolder.reputationImage = convertView.findViewById(ResourceUtils.getViewId(context, "good_reputation_image"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

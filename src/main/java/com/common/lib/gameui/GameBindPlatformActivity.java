@@ -131,8 +131,8 @@ public class GameBindPlatformActivity extends GameBaseActivity {
         accountInput = (EditText) findViewById("tv_register");
         passwordInput = (EditText) findViewById("et_user_psd");
         TextView forgetPasswordButton = (TextView) findViewById("tv_register");
-        bindButton = (View) findViewById("tv_bind_platform");
-        closeButton = (View) findViewById("iv_close");
+        bindButton = findViewById("tv_bind_platform");
+        closeButton = findViewById("iv_close");
         closeLayout = (RelativeLayout) findViewById("iv_close_rl");
     }
 

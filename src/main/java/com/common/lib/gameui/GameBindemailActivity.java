@@ -197,9 +197,9 @@ public class GameBindemailActivity extends GameBaseActivity {
     @Override
     protected void findViewById() {
         confirmTextView = (TextView) findViewById("confirmtext");
-        getVcodeButton = (TextView) findViewById(("getsmscode_btn"));
-        emailEditText = (EditText) findViewById(("et_user_name"));
-        vcodeEditText = (EditText) findViewById(("et_user_psd"));
+        getVcodeButton = (TextView) findViewById("getsmscode_btn");
+        emailEditText = (EditText) findViewById("et_user_name");
+        vcodeEditText = (EditText) findViewById("et_user_psd");
         backView = findViewById("iv_login_back_rl");
     }
 

@@ -34,10 +34,10 @@ public class GameCheckBindPhoneActivity extends GameBaseActivity implements View
 
     @Override
     protected void findViewById() {
-        accountSecurityView = (AppCompatTextView) findViewById(("account_security"));
-        startGameView = (AppCompatTextView) findViewById(("view_save_start_game"));
+        accountSecurityView = (AppCompatTextView) findViewById("account_security");
+        startGameView = (AppCompatTextView) findViewById("view_save_start_game");
 
-        notRemindLayout = (View) findViewById(("textnotremind_rl"));
+        notRemindLayout = findViewById("textnotremind_rl");
 
         // Remind mode 1 hides the "not remind" row and any other value shows it. With no bean
         // stored, the row keeps the visibility set in the layout.

@@ -84,11 +84,11 @@ public class GameCommentActivity extends GameBaseActivity {
             comments.add(i + "");
         }
         adapter = new CommentAdapter(context, comments);
-        commentGridView = (GridView) findViewById(("comment_gridview"));
+        commentGridView = (GridView) findViewById("comment_gridview");
         commentGridView.setAdapter(adapter);
-        closeImageView = (ImageView) findViewById(("common_close_imageview"));
-        bottomImageView = (ImageView) findViewById(("comment_bottom_imageview"));
-        backgroundImageView = (ImageView) findViewById(("comment_background"));
+        closeImageView = (ImageView) findViewById("common_close_imageview");
+        bottomImageView = (ImageView) findViewById("comment_bottom_imageview");
+        backgroundImageView = (ImageView) findViewById("comment_background");
         ImageLoader.load((Activity) context, bannerImageUrl, backgroundImageView);
 
         commentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -91,10 +91,10 @@ public class GameCopycontentActivity extends GameBaseActivity {
 
     @Override
     protected void findViewById() {
-        closeImageView = (ImageView) findViewById(("common_close_imageview"));
-        backgroundImageView = (ImageView) findViewById(("comment_background"));
-        bottomImageView = (ImageView) findViewById(("comment_bottom_imageview"));
-        copyTextView = (TextView) findViewById(("copy_text"));
+        closeImageView = (ImageView) findViewById("common_close_imageview");
+        backgroundImageView = (ImageView) findViewById("comment_background");
+        bottomImageView = (ImageView) findViewById("comment_bottom_imageview");
+        copyTextView = (TextView) findViewById("copy_text");
 
         ImageLoader.load((Activity) context, imageUrl, backgroundImageView);
 

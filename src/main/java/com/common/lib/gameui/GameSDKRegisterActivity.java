@@ -214,13 +214,13 @@ public class GameSDKRegisterActivity extends GameBaseActivity {
         passwordInput = (EditText) findViewById("et_user_psd");
         confirmPasswordInput = (EditText) findViewById("et_user_psd2");
         registerButton = (TextView) findViewById("tv_register");
-        randomGenerateView = (View) findViewById("view_random_generate");
+        randomGenerateView = findViewById("view_random_generate");
         passwordToggle = (ImageView) findViewById("iv_vpsd");
         protocolCheckBox = (CheckBox) findViewById("cb_protocol");
         serviceProtocolText = (TextView) findViewById("tv_service_protocol");
         findViewById("iv_login_back");
         backLayout = (RelativeLayout) findViewById("iv_login_back_rl");
-        selectView = (View) findViewById("fr_select");
+        selectView = findViewById("fr_select");
     }
 
 

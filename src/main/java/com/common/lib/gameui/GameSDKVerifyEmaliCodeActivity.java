@@ -56,7 +56,7 @@ public class GameSDKVerifyEmaliCodeActivity extends GameBaseActivity {
     @Override
     protected void findViewById() {
         vcodeInput = (EditText) findViewById("et_verifyemailcode");
-        verifyButton = (View) findViewById("verifyemailcode_btn");
+        verifyButton = findViewById("verifyemailcode_btn");
         emailText = (TextView) findViewById("text_verifyemailcode");
         passwordLayout = (LinearLayout) findViewById("et_verifyemailpsw_rl");
         passwordInput = (EditText) findViewById("et_verifyemailpsw");
@@ -122,15 +122,15 @@ public class GameSDKVerifyEmaliCodeActivity extends GameBaseActivity {
             @Override
             public void onFailureData(int code, String msg) {
                 DialogManager.dismissAllWithMode(3);
-                com.common.lib.gameutils.LogUtils.e("请求结果", msg);
+                LogUtils.e("请求结果", msg);
                 ErrorDialogUtil.show(context);
 
             }
 
             @Override
             public void onResponseData(String response) {
-                com.common.lib.gameutils.LogUtils.e("SDKVerifyEmaliCodeActiv", "onResponseData: response   ---  >   89 " + response);
-                com.common.lib.gameutils.LogUtils.e("请求结果", response);
+                LogUtils.e("SDKVerifyEmaliCodeActiv", "onResponseData: response   ---  >   89 " + response);
+                LogUtils.e("请求结果", response);
 
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -182,7 +182,7 @@ public class GameSDKVerifyEmaliCodeActivity extends GameBaseActivity {
             @Override
             public void onResponseData(String response) {
                 LogUtils.e("SDKVerifyEmaliCodeActiv", "onResponseData: response   ---  >   89 " + response);
-                com.common.lib.gameutils.LogUtils.e("请求结果", response);
+                LogUtils.e("请求结果", response);
 
                 try {
                     JSONObject obj = new JSONObject(response);

@@ -57,7 +57,7 @@ public class GameSendEmailCodeActivity extends GameBaseActivity {
     protected void findViewById() {
         sendCodeText = (TextView) findViewById("tv_send_emailcode");
         emailInput = (EditText) findViewById("et_send_email");
-        sendButton = (View) findViewById("btn_send_email");
+        sendButton = findViewById("btn_send_email");
         loginTypeIcon = (ImageView) findViewById("image_send_emailcode");
         backButton = (ImageView) findViewById("send_emailcode_back");
         backLayout = (RelativeLayout) findViewById("send_emailcode_back_rl");

@@ -42,7 +42,7 @@ public class GoogleLonintoBindActivity extends GameBaseActivity {
         accountInput = (EditText) findViewById("et_user_name");
         passwordInput = (EditText) findViewById("et_user_psd");
         bindButton = (Button) findViewById("account_security_button");
-        backLayout = (View) findViewById("iv_login_back_rl");
+        backLayout = findViewById("iv_login_back_rl");
         accountInput.setText(account);
 
     }

@@ -73,8 +73,8 @@ public class DialogManager {
         ViewUtils.getScreenHeight(context);
         ViewUtils.getScreenWidth(context);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.dp2px(context, 150), ViewUtils.dp2px(context, 150)));
-        TextView tvShow = (TextView) view.findViewById(R.id.tvShow);
-        GameCircleProgress progressBar = (GameCircleProgress) view.findViewById(R.id.progress_bar);
+        TextView tvShow = view.findViewById(R.id.tvShow);
+        GameCircleProgress progressBar = view.findViewById(R.id.progress_bar);
         tvShow.setText(message);
 
         dialog.setContentView(view);

@@ -26,7 +26,7 @@ public class GameFloatWindowHideView extends LinearLayout {
 
         }
         // 获取布局中的控件
-        hideIconView = (ImageView) findViewById(ResourceUtils.getViewId(this.context, "sy_hide_float_iv"));
+        hideIconView = findViewById(ResourceUtils.getViewId(this.context, "sy_hide_float_iv"));
 
         bindClickListener();
     }

@@ -97,11 +97,11 @@ public class GameFloatWindowSmallView extends LinearLayout {
                         // The ball snaps to x = 0 or to the screen width, depending on which half
                         // the finger is in. updatePosition() then clamps the right side back on
                         // screen.
-                        float middleX = (float) (screenWidth / 2);
+                        float middleX = screenWidth / 2;
                         if (rawX <= middleX) {
-                            rawX = (float) 0;
+                            rawX = 0;
                         } else {
-                            rawX = (float) screenWidth;
+                            rawX = screenWidth;
                         }
                         // Stored so that the slide-out runnable can pick the edge to hide on.
                         FloatWindowManager.touchX = rawX - touchDownX;
@@ -208,7 +208,7 @@ public class GameFloatWindowSmallView extends LinearLayout {
         // 加载布局资源文件，并将其作为当前View的子View
         LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "sysdk_layout_small_float"), this);
         // 获取布局中的控件
-        iconView = (ImageView) findViewById(ResourceUtils.getViewId(context, "sy_samll_float_iv"));
+        iconView = findViewById(ResourceUtils.getViewId(context, "sy_samll_float_iv"));
         // 获取控件宽和高
         int width = iconView.getLayoutParams().width;
         int height = iconView.getLayoutParams().height;
@@ -224,7 +224,7 @@ public class GameFloatWindowSmallView extends LinearLayout {
         layoutParams.y = (int) (rawY - touchDownY);
         // 获取屏幕宽度
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int screenWidth = (int) displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
         int middleX = screenWidth / 2;
         iconView.setImageResource(ResourceUtils.getDrawableId(getContext(), "hemei_img_float"));
         // The right edge is clamped. With a screen of 1080, an offset of 40 and a width of 120, x

@@ -76,8 +76,7 @@ public class GameRoundWindowSmallView extends LinearLayout {
         // exist in the host package.
         LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "round_view"), this);
 
-        View view = findViewById(ResourceUtils.getViewId(context, "iv_content"));
-        contentImage = (ImageView) view;
+        contentImage = findViewById(ResourceUtils.getViewId(context, "iv_content"));
         leftMsgView = findViewById(ResourceUtils.getViewId(context, "round_msg_left"));
         rightMsgView = findViewById(ResourceUtils.getViewId(context, "round_msg_right"));
 

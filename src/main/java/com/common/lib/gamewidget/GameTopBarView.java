@@ -34,8 +34,8 @@ public class GameTopBarView extends LinearLayout implements View.OnClickListener
     }
 
     private void bindViews() {
-        TextView titleView = (TextView) findViewById(ResourceUtils.getViewId(getContext(), "tvTitle"));
-        backButton = (FrameLayout) findViewById(ResourceUtils.getViewId(getContext(), "imBack"));
+        TextView titleView = findViewById(ResourceUtils.getViewId(getContext(), "tvTitle"));
+        backButton = findViewById(ResourceUtils.getViewId(getContext(), "imBack"));
         backButton.setOnClickListener(this);
     }
 
