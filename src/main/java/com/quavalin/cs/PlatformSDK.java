@@ -11,6 +11,7 @@ import com.landenia.sdk.GameSdk;
 import com.common.lib.bean.GameCosumerDataBean;
 import com.common.lib.bean.GameRoleInfoBean;
 import com.common.lib.bean.GameServiceInfoBean;
+import com.common.lib.gameconfig.GameConstant;
 import com.common.lib.gamelistener.GameActiveListener;
 import com.common.lib.gamelistener.GameAppLoginListener;
 import com.common.lib.gamelistener.GameFloatAccountChangeListner;
@@ -145,9 +146,9 @@ public class PlatformSDK extends BasePlatformSDK {
         Log.e("onActivityResult","onActivityResult---MainActivityrequestCode=="+requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 1009 reaches onPayResult. Every other code is handled by super
+            // Only REQUEST_CODE_PAY reaches onPayResult. Every other code is handled by super
             // alone.
-            case 1009:
+            case GameConstant.REQUEST_CODE_PAY:
                 //支付回调
 
                 onPayResult(resultCode, data);

@@ -1,6 +1,7 @@
 package com.common.lib.gamebase;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +42,8 @@ public abstract class GameBasePopupwindow extends PopupWindow {
 		setFocusable(true);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		// 0x00000000 is fully transparent ARGB. It gives the popup a background without drawing
-		// anything.
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		// A transparent drawable gives the popup a background without drawing anything.
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 	}
 	

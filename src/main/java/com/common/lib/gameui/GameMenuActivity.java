@@ -18,6 +18,7 @@ import com.common.lib.R;
 import com.common.lib.bean.DataStore;
 import com.common.lib.model.BindStateResponse;
 import com.common.lib.gamebase.GameBaseActivity;
+import com.common.lib.gamebase.GameBaseCommonApi;
 import com.common.lib.gamewidget.DialogManager;
 import com.common.lib.gameutils.ActivityHelper;
 import com.common.lib.gameutils.ErrorDialogUtil;
@@ -298,8 +299,7 @@ public class GameMenuActivity extends GameBaseActivity {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
-        // 9001 matches the request code used in startGoogleSignIn.
-        if (requestCode == 9001) {
+        if (requestCode == GameBaseCommonApi.RC_SIGN_IN) {
             handleGoogleSignInResult(data);
         }
     }
@@ -374,7 +374,7 @@ public class GameMenuActivity extends GameBaseActivity {
 
     private void startGoogleSignIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 9001);
+        startActivityForResult(signInIntent, GameBaseCommonApi.RC_SIGN_IN);
     }
 
     @Override

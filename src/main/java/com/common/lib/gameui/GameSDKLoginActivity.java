@@ -25,7 +25,9 @@ import com.common.lib.model.CachedAccountBean;
 import com.common.lib.model.GoogleLoginResult;
 import com.common.lib.popup.AccountListPopup;
 import com.common.lib.gamebase.GameBaseActivity;
+import com.common.lib.gamebase.GameBaseCommonApi;
 import com.common.lib.gameconfig.GameAnalyticsUtils;
+import com.common.lib.gameconfig.GameConstant;
 import com.common.lib.gamelistener.CheckGoogleLoginListener;
 import com.common.lib.gamelistener.GameFaceBookLoginListener;
 import com.common.lib.gamelistener.GameRemoveUserinfoListner;
@@ -91,7 +93,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
             Intent intent = new Intent(mContext,GameSDKLoginActivity.class);
             DataStore.getInstance().setContext(mContext);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mContext.startActivityForResult(intent,1002);
+            mContext.startActivityForResult(intent, GameConstant.REQUEST_CODE_LOGIN);
         }
 
     }
@@ -771,7 +773,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         authManager.onFacebookResult(requestCode, resultCode, data);
-        if (requestCode == 9001) {//google
+        if (requestCode == GameBaseCommonApi.RC_SIGN_IN) {//google
             handleGoogleSignInResult(data);
         }
     }

@@ -20,6 +20,7 @@ import com.common.lib.http.HttpCallback;
 import com.common.lib.http.HttpUtil;
 import com.common.lib.gamebase.GameBaseActivity;
 import com.common.lib.gameconfig.GameAnalyticsUtils;
+import com.common.lib.gameconfig.GameConstant;
 import com.common.lib.gamewidget.DialogManager;
 import com.common.lib.gameutils.ActivityHelper;
 import com.common.lib.gameutils.ErrorLogger;
@@ -116,7 +117,7 @@ public class GameSDKRegisterActivity extends GameBaseActivity {
 
                             Intent intent = new Intent();
                             intent.putExtra("success_message_login", response);
-                            setResult(1004, intent);
+                            setResult(GameConstant.RESULT_CODE_LOGIN_SUCCESS, intent);
                             DialogManager.dismissAllWithCallback(2, new DialogManager.DismissCallback() {
                                 @Override
                                 public void dismiss() {

@@ -50,12 +50,12 @@ public class FloatWindowManager {
         // Integer division happens before widening: width 1081 gives 540.
         float halfScreenPixels = screenWidth / 2;
         if (hideView == null) {
-            // makeMeasureSpec(0, 0) is an UNSPECIFIED spec, so the view reports its wanted size.
+            // An UNSPECIFIED spec lets the view report its wanted size.
             // floatSmallView must already exist, so showSmallView has to run first.
             int width = View.MeasureSpec.makeMeasureSpec(0,
-                    0);
+                    View.MeasureSpec.UNSPECIFIED);
             int height = View.MeasureSpec.makeMeasureSpec(0,
-                    0);
+                    View.MeasureSpec.UNSPECIFIED);
             floatSmallView.measure(width, height);
             int smallViewWidth = floatSmallView.getMeasuredWidth();
             int offset = smallViewWidth / 2;
@@ -71,9 +71,9 @@ public class FloatWindowManager {
         }
         if ((int) touchX > screenWidth / 2) {
             int width = View.MeasureSpec.makeMeasureSpec(0,
-                    0);
+                    View.MeasureSpec.UNSPECIFIED);
             int height = View.MeasureSpec.makeMeasureSpec(0,
-                    0);
+                    View.MeasureSpec.UNSPECIFIED);
             hideView.measure(width, height);
             if (Configuration.ORIENTATION_LANDSCAPE == appContext.getResources().getConfiguration().orientation) {
                 // In landscape, the right-edge x is pulled in by the gap between screen and window
@@ -117,9 +117,9 @@ public class FloatWindowManager {
         layoutParams.type = LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         if ((int) touchX > screenWidth / 2) {
             int width = View.MeasureSpec.makeMeasureSpec(0,
-                    0);
+                    View.MeasureSpec.UNSPECIFIED);
             int height = View.MeasureSpec.makeMeasureSpec(0,
-                    0);
+                    View.MeasureSpec.UNSPECIFIED);
             floatSmallView.measure(width, height);
             if (Configuration.ORIENTATION_LANDSCAPE ==
                     context.getResources().getConfiguration().orientation) {

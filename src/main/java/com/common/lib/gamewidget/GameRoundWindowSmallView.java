@@ -68,7 +68,7 @@ public class GameRoundWindowSmallView extends LinearLayout {
 
         Point point = new Point();
         if (windowManager != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 windowManager.getDefaultDisplay().getRealSize(point);
             }
         }

@@ -26,7 +26,7 @@ public class GameTopBarView extends LinearLayout implements View.OnClickListener
         super(context, attrs);
         inflateLayout();
         bindViews();
-        this.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        this.setBackgroundColor(Color.WHITE);
     }
 
     private void inflateLayout() {

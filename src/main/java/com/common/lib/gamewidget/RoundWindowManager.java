@@ -85,8 +85,8 @@ public class RoundWindowManager {
         // On the right side, x puts the view's right edge on the screen edge: 1080 − 120 = 960.
         // Both orientation branches give the same value.
         if(!leftAligned){
-            int width = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int height = View.MeasureSpec.makeMeasureSpec(0, 0);
+            int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             smallView.measure(width, height);
             if (Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation) {
                 layoutParams.x = screenWidth - smallView.getMeasuredWidth();
@@ -115,7 +115,7 @@ public class RoundWindowManager {
 
         Point point = new Point();
         if (windowManager != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 windowManager.getDefaultDisplay().getRealSize(point);
                 screenWidth = point.x;
             }
