@@ -20,7 +20,6 @@ import com.common.lib.gamelistener.GamePayListener;
 import com.common.lib.gamelistener.GameServiceLoginListener;
 import com.common.lib.gamelistener.GameSubmitRoleinfoListener;
 
-import java.util.ArrayList;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONException;
@@ -290,7 +289,6 @@ public class PlatformSDK extends BasePlatformSDK {
             // are parsed but send nothing.
             int action = jsonObject.getInt("action");// 0进入游戏  1游戏等级变化
 
-            new ArrayList<>();
             switch (action) {
                 case 0:
                     GameServiceInfoBean gameServiceInfoBean = new GameServiceInfoBean();
@@ -421,8 +419,7 @@ public class PlatformSDK extends BasePlatformSDK {
     private void trackAdjustEvent(String token) {
 
         Log.e("trackAdjustEvent=====",token);
-        AdjustEvent adjustEvent = new AdjustEvent(token);
-        Adjust.trackEvent(adjustEvent);
+        Adjust.trackEvent(new AdjustEvent(token));
    }
 
     @Override

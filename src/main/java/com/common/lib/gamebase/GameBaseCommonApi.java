@@ -729,8 +729,7 @@ public class GameBaseCommonApi implements GameBaseApi {
 
     @Override
     public void gameadjustSubimt(String token) {
-        AdjustEvent event = new AdjustEvent(token);
-        Adjust.trackEvent(event);
+        Adjust.trackEvent(new AdjustEvent(token));
     }
 
     @Override
@@ -783,8 +782,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                                     String bg_img = data.optString("bg_img");
                                     String l_icon = data.optString("l_icon");
                                     String close_icon = data.getString("close_icon");
-                                    OfflinePayDialog offlinePayDialog = new OfflinePayDialog(context, bg_img, l_icon, close_icon, goAwayUrl);
-                                    offlinePayDialog.show();
+                                    new OfflinePayDialog(context, bg_img, l_icon, close_icon, goAwayUrl).show();
                                 } else if (is_show == 0) {
                                     //调起google支付弹窗
                                     Log.e(TAG, "onResponseData: 跳转google支付");
@@ -887,8 +885,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                     ActiveInfoBean activeInfo = ResponseParser.parseActive(result);
                     DataStore.getInstance().setUrlData(activeInfo.getUrlData());
                     if (DataStore.getInstance().getFbLogger() == null) {
-                        AppEventsLogger logger = AppEventsLogger.newLogger(mContext);
-                        DataStore.getInstance().setFbLogger(logger);
+                        DataStore.getInstance().setFbLogger(AppEventsLogger.newLogger(mContext));
                     }
                     //未做过清理标记时清除登录缓存
                     String old_token = (String) SharedPreferenceUtil.getPreference(context, "token", "");
@@ -1200,8 +1197,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                     if (code == 1) {
                         CoinGuideBean coinGuideBean = ResponseParser.parseCoinGuide(result);
                         DataStore.getInstance().setGuideBean(coinGuideBean);
-                        GuideDialog guideDialog = new GuideDialog(mContext);
-                        guideDialog.show();
+                        new GuideDialog(mContext).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1233,8 +1229,7 @@ public class GameBaseCommonApi implements GameBaseApi {
                     if (code == 1) {
                         CoinFirmPopBean coinFirmPopBean = ResponseParser.parseCoinConfirmPop(result);
                         DataStore.getInstance().setCoinFirmPopBean(coinFirmPopBean);
-                        CoinConfirmDialog coinConfirmDialog = new CoinConfirmDialog(mContext);
-                        coinConfirmDialog.show();
+                        new CoinConfirmDialog(mContext).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1656,8 +1651,7 @@ public class GameBaseCommonApi implements GameBaseApi {
     }
 
     public void postActive(Activity context, String adid) {
-        long curenttime = System.currentTimeMillis();
-        DataStore.getInstance().setPostActiveTime(curenttime);
+        DataStore.getInstance().setPostActiveTime(System.currentTimeMillis());
         try {
             LogUtils.e("adid --- > " + adid);
             DataStore.getInstance().getDeviceInfo().setAdid(adid);
@@ -1704,7 +1698,6 @@ public class GameBaseCommonApi implements GameBaseApi {
         }
         try {
             DialogManager.show(mContext);
-            new HashMap<>();
             HashMap<String, String> map = ParamsBuilder.create();
             map.put("name", accountName);
             map.put("password", password);

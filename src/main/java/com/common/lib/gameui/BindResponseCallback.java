@@ -36,8 +36,7 @@ class BindResponseCallback extends ResponseCallback {
             String message = loginResultJson.optString("msg");
             Toast.makeText(bindCallback.owner.activityContext, message, Toast.LENGTH_SHORT).show();
             if (state == 1) {
-                String mToken = loginResultJson.optJSONObject("data").optString("token");
-                SharedPreferenceUtil.savePreference(bindCallback.owner.activityContext, "token", mToken);
+                SharedPreferenceUtil.savePreference(bindCallback.owner.activityContext, "token", loginResultJson.optJSONObject("data").optString("token"));
             }
             bindCallback.owner.finish();
         } catch (JSONException e) {

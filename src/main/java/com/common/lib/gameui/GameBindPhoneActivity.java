@@ -142,7 +142,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
         counting = true;
         countdown = 62;
         sendCodeButton.setEnabled(false);
-        Thread mThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 while (counting) {
@@ -166,8 +166,7 @@ public class GameBindPhoneActivity extends GameBaseActivity implements View.OnCl
                     });
                 }
             }
-        });
-        mThread.start();
+        }).start();
 
     }
 

@@ -145,35 +145,34 @@ public class GameMenuActivity extends GameBaseActivity {
         if (DataStore.getInstance().getUserInfo() != null) {
             DataStore.getInstance().getUserInfo().getUserId();
             loginChannel = DataStore.getInstance().getUserInfo().getLoginChannel();
-            String string = loginChannel;
             // Login channel codes "1" to "5" choose the icon and which bind rows show. Codes "1",
             // "2" and "5" hide the Google, Facebook and mail rows and show the platform row. Any
             // other value leaves the layout defaults.
-            if ("1".equals(string)) {
+            if ("1".equals(loginChannel)) {
                 loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(activityContext, "login_type_google"));
                 googleBindLayout.setVisibility(View.GONE);
                 facebookBindLayout.setVisibility(View.GONE);
                 platformBindLayout.setVisibility(View.VISIBLE);
                 mailBindLayout.setVisibility(View.GONE);
-            } else if ("2".equals(string)) {
+            } else if ("2".equals(loginChannel)) {
                 loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(activityContext, "login_type_facebook"));
                 googleBindLayout.setVisibility(View.GONE);
                 facebookBindLayout.setVisibility(View.GONE);
                 platformBindLayout.setVisibility(View.VISIBLE);
                 mailBindLayout.setVisibility(View.GONE);
 
-            } else if ("3".equals(string)) {
+            } else if ("3".equals(loginChannel)) {
                 loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(activityContext, "user_name"));
                 // Codes "3" and "4" leave the mail row's visibility as the layout sets it.
                 googleBindLayout.setVisibility(View.VISIBLE);
                 facebookBindLayout.setVisibility(View.VISIBLE);
                 platformBindLayout.setVisibility(View.GONE);
-            } else if ("4".equals(string)) {
+            } else if ("4".equals(loginChannel)) {
                 loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(activityContext, "login_type_visitor"));
                 googleBindLayout.setVisibility(View.VISIBLE);
                 facebookBindLayout.setVisibility(View.VISIBLE);
                 platformBindLayout.setVisibility(View.GONE);
-            } else if ("5".equals(string)) {
+            } else if ("5".equals(loginChannel)) {
                 loginTypeIcon.setImageResource(ResourceUtils.getDrawableId(activityContext, "login_type_huawei"));
                 googleBindLayout.setVisibility(View.GONE);
                 facebookBindLayout.setVisibility(View.GONE);
@@ -337,8 +336,7 @@ public class GameMenuActivity extends GameBaseActivity {
                         // Code 1 stores the new token and closes the menu. Code 6 closes the menu
                         // without storing a token.
                         if (state == 1) {
-                            String mToken = loginResultJson.optJSONObject("data").optString("token");
-                            SharedPreferenceUtil.savePreference(activityContext, "token", mToken);
+                            SharedPreferenceUtil.savePreference(activityContext, "token", loginResultJson.optJSONObject("data").optString("token"));
                         } else if (state != 6) {
                             // any other code keeps the menu open
                             return;
@@ -397,9 +395,8 @@ public class GameMenuActivity extends GameBaseActivity {
             }
             Log.e("EightdRoughtMenuActivity", "post:language " + language);
         }
-        Map<String, String> params = new HashMap<>();
         // The token is added on top of the base parameters.
-        params = ParamsBuilder.create();
+        Map<String, String> params = ParamsBuilder.create();
         // This is "" when no token is stored. The field copy feeds the work order URL and both
         // bind requests.
         String token = (String) SharedPreferenceUtil.getPreference(this, "token", "");

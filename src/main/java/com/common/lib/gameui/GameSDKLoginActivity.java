@@ -541,8 +541,7 @@ public class GameSDKLoginActivity extends GameBaseActivity {
         }
         try{
             DialogManager.show(mContext);
-            HashMap<String, String> params = new HashMap<>();
-            params = ParamsBuilder.create();
+            HashMap<String, String> params = ParamsBuilder.create();
             params.put("name", registerAccount);
             params.put("password", registerPassword);
             params.put("password_2", registerPassword);

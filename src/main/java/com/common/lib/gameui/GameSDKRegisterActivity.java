@@ -37,8 +37,6 @@ import com.common.lib.gameutils.SharedPreferenceUtil;
 import com.common.lib.gameutils.TokenCacheUtils;
 import com.common.lib.gameweb.GameWebViewActivity;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 public class GameSDKRegisterActivity extends GameBaseActivity {
@@ -58,15 +56,10 @@ public class GameSDKRegisterActivity extends GameBaseActivity {
     private RelativeLayout backLayout;
     private View selectView;
 
-    public GameSDKRegisterActivity() {
-        new ArrayList<>();
-    }
-
     private void register() {
         try {
             DialogManager.show(this);
-            Map<String, String> params = new HashMap<>();
-            params = ParamsBuilder.create();
+            Map<String, String> params = ParamsBuilder.create();
 
             params.put("name", accountName);
             params.put("password", password);

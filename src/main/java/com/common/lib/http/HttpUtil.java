@@ -43,8 +43,7 @@ public class HttpUtil {
         String vrand = (int) ((Math.random() * 9 + 1) * 100000) + "";
         // The signed text is the millisecond timestamp followed by vrand, for example
         // "1234567890123" + "550000".
-        String vsign = (timeStamp + vrand);
-        vsign = SignUtils.sign(vsign);
+        String vsign = SignUtils.sign(timeStamp + vrand);
         Map fields = null;
         if (params != null) {
             fields = params;
@@ -80,9 +79,7 @@ public class HttpUtil {
         // Each call replaces the stored value with a new 8-character string, so overlapping
         // requests overwrite each other's value.
         DataStore.getInstance().setJks_Wq(splitStr);
-        Map stringMap = fields;
-        Gson gson = new Gson();
-        String json = gson.toJson(stringMap);
+        String json = new Gson().toJson(fields);
 
         CipherHelper.encrypt(splitStrOne, url);
 
@@ -100,8 +97,7 @@ public class HttpUtil {
         LogUtils.e("请求域名转发 URL --- > " + url);
         LogUtils.e("请求头参数headerMap  --- > " + headerMap);
         // The fields travel as a percent-encoded query string built by RequestTask.buildUrl.
-        RequestTask task = new RequestTask("GET", url, fields, headerMap, callback);
-        task.start();
+        new RequestTask("GET", url, fields, headerMap, callback).start();
     }
 
     //Post 请求带参数
@@ -110,8 +106,7 @@ public class HttpUtil {
         // body with x-method "post".
         String timeStamp = System.currentTimeMillis() + "";
         String vrand = (int) ((Math.random() * 9 + 1) * 100000) + "";
-        String vsign = (timeStamp + vrand);
-        vsign = SignUtils.sign(vsign);
+        String vsign = SignUtils.sign(timeStamp + vrand);
         Map fields = null;
         if (params != null) {
             fields = params;
@@ -143,9 +138,7 @@ public class HttpUtil {
         String splitStr = RandomStringUtils.randomString(8);
         String splitStrOne = RandomStringUtils.randomString(8);
         DataStore.getInstance().setJks_Wq(splitStr);
-        Map stringMap = fields;
-        Gson gson = new Gson();
-        String json = gson.toJson(stringMap);
+        String json = new Gson().toJson(fields);
 
         CipherHelper.encrypt(splitStrOne, url);
 
@@ -169,8 +162,7 @@ public class HttpUtil {
     public static void postWithHeaders(String url, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
         // Sends params and headers as given, with no added fields. It returns at once, and the
         // result arrives through the callback.
-        RequestTask task = new RequestTask("POST", url, params, headers, callback);
-        task.start();
+        new RequestTask("POST", url, params, headers, callback).start();
     }
 
     //Post 请求
@@ -179,8 +171,7 @@ public class HttpUtil {
         // through setJks_Wq.
         String timeStamp = System.currentTimeMillis() + "";
         String vrand = (int) ((Math.random() * 9 + 1) * 100000) + "";
-        String vsign = (timeStamp + vrand);
-        vsign = SignUtils.sign(vsign);
+        String vsign = SignUtils.sign(timeStamp + vrand);
         Map fields = null;
         if (params != null) {
             fields = params;

@@ -83,8 +83,7 @@ public class RequestTask {
             @Override
             public void run() {
                 String postBody = buildBody(params, body);  //填充请求主体
-                HttpExecutor executor = new HttpExecutor();
-                HttpResponse response = executor.post(url, postBody, contentType(params, body), headers);
+                HttpResponse response = new HttpExecutor().post(url, postBody, contentType(params, body), headers);
                 // The callback runs on this worker thread, not the main thread. Only exactly 200
                 // counts as success.
                 if (response.responseCode == HttpURLConnection.HTTP_OK) {
@@ -101,8 +100,7 @@ public class RequestTask {
             @Override
             public void run() {
                 String path = buildUrl(url, params);
-                HttpExecutor executor = new HttpExecutor();
-                HttpResponse response = executor.get(path, headers);
+                HttpResponse response = new HttpExecutor().get(path, headers);
                 if (response.responseCode == HttpURLConnection.HTTP_OK) {
                     callback.onSeccess(response);
                 } else {
