@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** J27–J34: the account menu the float ball opens after a login, and the binding screens. */
+/** The account menu the float ball opens after a login, and the binding screens. */
 public class AccountMenuJobsTest extends AppTestBase {
     private static final String PLAYER = "name=player1&password=secret1&password_2=secret1&channel_id=3";
 

@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-/** J01-J06, J11, J12, J38, J42: start-up, the game's login call, the login screens, language and tear-down. */
+/** Start-up, the game's login call, the login screens, language and tear-down. */
 public class LoginJobsTest extends AppTestBase {
 
     /** Another device makes an account at the server (sdk/register, channel 3). */

@@ -65,7 +65,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.function.Predicate;
 
-/** Issue 12: web pages, announcement, guide, refund notice, gift bag, review screens, exit, push service. */
+/** Web pages, announcement, guide, refund notice, gift bag, review screens, exit, push service. */
 public class PagesJobsTest extends AppTestBase {
     private static final String PAGE = "http://test-proxy.sdk.example/page/";
     private static final String NAME = "pages01";

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J17-J23 and J40: role reports, payment (Google Play, offline offer, platform coins) and Adjust events. */
+/** Role reports, payment (Google Play, offline offer, platform coins) and Adjust events. */
 public class PaymentJobsTest extends AppTestBase {
     private static final String NAME = "payer01", PASSWORD = "secret01";
     private static final String ROLE = "{roleName:'Hero',roleId:'r1',gameLv:12,zoneId:'s1',zoneName:'Zone 1',action:0}";

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J07-J10, J24-J26: Google and Facebook sign-in, logout, account switch and the float ball. */
+/** Google and Facebook sign-in, logout, account switch and the float ball. */
 public class SignInJobsTest extends AppTestBase {
 
     /** The game asks for a login; the login screen opens and learns from sdk/cgs what the Google button does. */
