@@ -186,7 +186,7 @@ public class PlatformSDK extends BasePlatformSDK {
                     baseChildApi.gamehideFloatView(mContext);
                     baseChildApi.gamehideGigtBag(mContext);
                     if(mSdkEventListener != null) {
-                        Log.e("PlatformSDK", "mSdkEventListener: 退出到登录界面  --- > ");
+                        Log.e(TAG, "mSdkEventListener: 退出到登录界面  --- > ");
                         mSdkEventListener.onSdkEvent(4,null);
                     }
                 }
@@ -209,7 +209,7 @@ public class PlatformSDK extends BasePlatformSDK {
     private GameAppLoginListener mApploginListener = new GameAppLoginListener() {
         @Override
         public void onLoginSuccess(String token, String newUid, int regionNo) {
-            Log.e("PlatformSDK", "onLoginSuccess: uid    --- >" + newUid);
+            Log.e(TAG, "onLoginSuccess: uid    --- >" + newUid);
             isLogin = true;
             baseChildApi.showFloatView(mContext);
             baseChildApi.gameshowGigtBag(mContext);
@@ -221,8 +221,7 @@ public class PlatformSDK extends BasePlatformSDK {
                     obj.put("token",token);
                     obj.put("userName",username);
                     obj.put("uid",newUid);
-                    // This must stay equal to BuildConfig.CODE_VERSION, which is also "1".
-                    obj.put("codeVersion","1");
+                    obj.put("codeVersion",BuildConfig.CODE_VERSION);
                     mSdkEventListener.onSdkEvent(0,obj);
                 } catch (JSONException e) {
                 }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.common.lib.gameconfig.GameConstant;
 import com.common.lib.gameutils.ActivityHelper;
 import com.common.lib.gameutils.ActivityStack;
 import com.common.lib.gameutils.LanguageUtils;
@@ -131,9 +132,7 @@ public abstract class GameBaseActivity extends FragmentActivity implements View.
 		
 		// 利用IntentFilter吧符合action的intent过滤出来
         IntentFilter intentFilter = new IntentFilter();
-        // Same string as GameConstant.ACTION. Senders must use this action or the receiver never
-        // fires.
-        intentFilter.addAction("com.example.action");
+        intentFilter.addAction(GameConstant.ACTION);
         // 注册广播
         registerReceiver(myBroadcastReceive, intentFilter);
 		

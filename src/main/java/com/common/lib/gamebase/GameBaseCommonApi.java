@@ -741,7 +741,7 @@ public class GameBaseCommonApi implements GameBaseApi {
     public void gamelanguageSwitch(Context context, String language) {
         if (!TextUtils.isEmpty(language) && (language.equals("zh_CN") || language.equals("zh_TW") || language.equals("en_US"))) {
             LanguageUtils.setLanguage(context, language);
-            Intent intent = new Intent("com.example.action");
+            Intent intent = new Intent(GameConstant.ACTION);
             intent.putExtra("msg", "EVENT_REFRESH_LANGUAGE");
             context.sendBroadcast(intent);
         }

@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.common.lib.R;
 import com.common.lib.bean.DataStore;
+import com.common.lib.gameconfig.GameConstant;
 import com.common.lib.gameutils.ViewUtils;
 import com.common.lib.gameutils.GameWebChromeClient;
 import com.common.lib.gameutils.LogUtils;
@@ -152,13 +153,13 @@ public class GameWebViewActivity extends Activity{
         webView.getSettings().setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(mWebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.addJavascriptInterface(this, "android");
-        webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko)Chrome/70.0.3538.77 Mobile Safari/537.36");
+        webView.getSettings().setUserAgentString(GameConstant.USERAGENT);
         webView.loadUrl(getUrl());
     }
 

@@ -137,9 +137,6 @@ public class GameCircleProgress extends View implements View.OnClickListener {
         // Initialize the Paint of the overlay.
         overlayPaint = new Paint(arcPaint);
 
-        // Initialize the Paint of the overlay for arrow.
-        new Paint(arcPaint);
-
         // Initialize the Path of the check.
         checkPath = new Path();
         // Initialize the Path of the cross.
