@@ -35,7 +35,7 @@ public class GameAnalyticsUtils {
 	}
 
 
-	public void paying_Users(Context context, int fibaseindex) {
+	public void paying_Users(Context context, int index) {
 	}
 
 	public void complete_registration(Context context, String method) {

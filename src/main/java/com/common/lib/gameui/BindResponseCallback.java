@@ -31,12 +31,12 @@ class BindResponseCallback extends ResponseCallback {
     public void onResponseData(String response) {
         LogUtils.e("请求结果  facgbookBind  -- >", response);
         try {
-            JSONObject loginResultJson = new JSONObject(response);
-            int state = loginResultJson.optInt("code");
-            String message = loginResultJson.optString("msg");
+            JSONObject bindResultJson = new JSONObject(response);
+            int state = bindResultJson.optInt("code");
+            String message = bindResultJson.optString("msg");
             Toast.makeText(bindCallback.owner.activityContext, message, Toast.LENGTH_SHORT).show();
             if (state == 1) {
-                SharedPreferenceUtil.savePreference(bindCallback.owner.activityContext, "token", loginResultJson.optJSONObject("data").optString("token"));
+                SharedPreferenceUtil.savePreference(bindCallback.owner.activityContext, "token", bindResultJson.optJSONObject("data").optString("token"));
             }
             bindCallback.owner.finish();
         } catch (JSONException e) {

@@ -329,14 +329,14 @@ public class GameMenuActivity extends GameBaseActivity {
                 public void onResponseData(String response) {
                     LogUtils.e("请求 返回  onGoogleLoginResult   -- >" + response);
                     try {
-                        JSONObject loginResultJson = new JSONObject(response);
-                        int state = loginResultJson.optInt("code");
-                        String message = loginResultJson.optString("msg");
+                        JSONObject bindResultJson = new JSONObject(response);
+                        int state = bindResultJson.optInt("code");
+                        String message = bindResultJson.optString("msg");
                         Toast.makeText(activityContext, message, Toast.LENGTH_SHORT).show();
                         // Code 1 stores the new token and closes the menu. Code 6 closes the menu
                         // without storing a token.
                         if (state == 1) {
-                            SharedPreferenceUtil.savePreference(activityContext, "token", loginResultJson.optJSONObject("data").optString("token"));
+                            SharedPreferenceUtil.savePreference(activityContext, "token", bindResultJson.optJSONObject("data").optString("token"));
                         } else if (state != 6) {
                             // any other code keeps the menu open
                             return;
