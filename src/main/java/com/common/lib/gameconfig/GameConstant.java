@@ -64,7 +64,7 @@ public class GameConstant {
     public static final String EXTRA_TITLE = "extra_title";        //登录页面 Activity title 参数
     public static final String EXTRA_URL = "extra_url";
     /**
-     * The action of the language refresh broadcast, which GameBaseActivity registers its receiver for.
+     * Must equal the action GameBaseActivity registers its language receiver for.
      */
     public static final String ACTION = "com.example.action";
     public static final String KEY_TOKEN_CLEAR = "clear";
